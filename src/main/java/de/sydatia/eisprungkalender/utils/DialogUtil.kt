@@ -1,0 +1,25 @@
+package de.sydatia.eisprungkalender.utils
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+
+/**
+ * Util class for dialogs to show
+ */
+object DialogUtil {
+    /**
+     * Shows a dialog with the given title and message.
+     */
+    fun showDialog(activity: Activity, title: Int, message: Int, listener: DialogInterface.OnClickListener) {
+        // Not cancelable: back press or an outside tap do not close it, so the OK listener is the
+        // only way out.
+        AlertDialog.Builder(activity)
+            .setCancelable(false)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, listener)
+            .create()
+            .show()
+    }
+}

@@ -1,0 +1,9 @@
+package io.ixvalor.androidads;
+
+public final class R {
+
+    private R() {
+        // private constructor.
+    }
+
+}
