@@ -57,7 +57,7 @@ fun dynamicBool(getMap: () -> MutableMap<String, Any?>, key: String, default: ()
         setter = { getMap()[key] = it }
     )
 
-fun dynamicArray(getMap: () -> MutableMap<String, Any?>, key: String, default: () -> Array<Any> = { arrayOf() }) =
+fun dynamicArray(getMap: () -> MutableMap<String, Any?>, key: String, default: () -> Array<Any?> = { arrayOf() }) =
     DynamicAttribute(
         getter = { getMap().optArray(key, default) },
         setter = { getMap()[key] = it }

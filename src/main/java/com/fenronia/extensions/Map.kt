@@ -174,6 +174,6 @@ fun Map<String, Any?>.optDouble(key: String, default: () -> Double) =
  * itself.
  */
 fun Map<String, Any?>.getAtPath(vararg path: String) =
-    path.fold(this) { target, current ->
+    path.fold(this as Any?) { target, current ->
         (target as? Map<*, *>)?.get(current)
     }
