@@ -58,13 +58,13 @@ class ArticleActivity : SydatiaActivity(), WebViewNavigationViewListener {
         // setup webview
         webView.setListener(navigationView)
 
-        navigationView.setListener(this)
+        navigationView.listener = this
     }
 
     override fun onStart() {
         super.onStart()
 
-        webView.setOpenLinksInBrowser(extraOpenLinksInBrowser)
+        webView.openLinksInBrowser = extraOpenLinksInBrowser
 
         // An explicit URL takes precedence over a deeplink, and with neither there is nothing to
         // show, so the activity closes. This runs on every start, so the article loads again each
@@ -128,7 +128,7 @@ class ArticleActivity : SydatiaActivity(), WebViewNavigationViewListener {
         webView.overrideUrlParams["utm_source"] = "eisprungapp_android"
         webView.overrideUrlParams["utm_medium"] = "ratgeber"
         webView.overrideUrlParams["utm_campaign"] = "eisprungapp"
-        webView.setOverrideUrlParamsEnabled(false)
+        webView.overrideUrlParamsEnabled = false
 
         webView.loadUrlWithParams(url)
     }

@@ -38,7 +38,7 @@ class DataPrivacyActivity : WebViewActivity() {
             pelrerexManager.setUserHasAllowedTracking(isChecked)
             // Ads become non-personalized exactly when tracking is declined, so the flag is the
             // inverse of the switch.
-            AdaAds.getAdsInterface().setNonPersonalizedAdsStatus(!isChecked, false)
+            AdaAds.adsInterface.setNonPersonalizedAdsStatus(!isChecked, false)
             if (isChecked) {
                 TrackerUtil.optIn(this, application)
             } else {

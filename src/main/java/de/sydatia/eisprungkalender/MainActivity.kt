@@ -49,9 +49,8 @@ class MainActivity : SydatiaActivity(), ConsentProvider {
         showOnboarding()
     }
 
-    override fun getOnboardingContainerId(): Int? {
-        return R.id.activity_main_full_screen_container
-    }
+    override val onboardingContainerId: Int?
+        get() = R.id.activity_main_full_screen_container
 
     /**
      * Intentionally does nothing; this screen reacts to no loaded data.

@@ -126,9 +126,9 @@ class SettingsActivity : SydatiaActivity() {
             0
         }
 
-        cycleLengthValue = sydatiaCalendar.getCycleLength()
-        shortestCycleValue = sydatiaCalendar.getShortestCycle()
-        ovulationOffsetValue = sydatiaCalendar.getCycleOffset()
+        cycleLengthValue = sydatiaCalendar.cycleLength
+        shortestCycleValue = sydatiaCalendar.shortestCycle
+        ovulationOffsetValue = sydatiaCalendar.cycleOffset
 
         // Bind buttons
         lastPeriodButton.setOnClickListener { onLastPeriodButtonClicked() }
@@ -139,7 +139,7 @@ class SettingsActivity : SydatiaActivity() {
         cycleLengthButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.cycleLengthPickerIntent(this, cycleLengthValue), 3) }
         // The shortest cycle may not exceed the cycle length or 41. For example, a cycle length of
         // 45 gives a max of 41, and a length of 26 gives 26.
-        shortestCycleButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.shortestCyclePickerIntent(this, shortestCycleValue, max = Math.min(cycleLengthValue, 41)), 4) }
+        shortestCycleButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.shortestCyclePickerIntent(this, shortestCycleValue, maxLength = Math.min(cycleLengthValue, 41)), 4) }
         ovulationOffsetButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.ovulationOffsetPickerIntent(this, ovulationOffsetValue), 5) }
         resetButton.setOnClickListener { onResetClicked() }
         commitButton.setOnClickListener { onCommitClicked() }
@@ -182,9 +182,9 @@ class SettingsActivity : SydatiaActivity() {
      * Compares every edited value with what sydatiaCalendar holds now.
      */
     fun willDataChange(): Boolean {
-        return (cycleLengthValue != sydatiaCalendar.getCycleLength()
-                || shortestCycleValue != sydatiaCalendar.getShortestCycle()
-                || ovulationOffsetValue != sydatiaCalendar.getCycleOffset()
+        return (cycleLengthValue != sydatiaCalendar.cycleLength
+                || shortestCycleValue != sydatiaCalendar.shortestCycle
+                || ovulationOffsetValue != sydatiaCalendar.cycleOffset
                 || willCurrentCycleChange()
                 || willNextCycleChange())
     }
@@ -367,7 +367,7 @@ class SettingsActivity : SydatiaActivity() {
 
                     // The next date is re-derived from the edited begin only when the length
                     // differs from the stored one.
-                    if (cycleLengthValue != sydatiaCalendar.getCycleLength()) {
+                    if (cycleLengthValue != sydatiaCalendar.cycleLength) {
                         val begin = dateOnly(dateFromMillis(cycleBeginDateValue))
                         val newBegin = addDays(begin, cycleLengthValue)
                         nextCycleBeginDateValue = dateOnly(LocalDate(newBegin.year, newBegin.monthOfYear, newBegin.dayOfMonth)).toDate().time
@@ -431,9 +431,9 @@ class SettingsActivity : SydatiaActivity() {
 
         threadTask(
                 {
-                    sydatiaCalendar.setCycleLength(cycleLengthValue)
-                    sydatiaCalendar.setCycleOffset(ovulationOffsetValue)
-                    sydatiaCalendar.setShortestCycle(shortestCycleValue)
+                    sydatiaCalendar.cycleLength = cycleLengthValue
+                    sydatiaCalendar.cycleOffset = ovulationOffsetValue
+                    sydatiaCalendar.shortestCycle = shortestCycleValue
 
                     val period = dateOnly(dateFromMillis(cycleBeginDateValue))
 
@@ -517,9 +517,8 @@ class SettingsActivity : SydatiaActivity() {
                 .show()
     }
 
-    override fun getOnboardingContainerId(): Int? {
-        return R.id.activity_settings_full_screen_container;
-    }
+    override val onboardingContainerId: Int?
+        get() = R.id.activity_settings_full_screen_container
 
     companion object {
         const val EXTRA_MODE = "EXTRA_MODE"

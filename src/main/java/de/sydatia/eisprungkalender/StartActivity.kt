@@ -64,7 +64,7 @@ class StartActivity : SydatiaActivity() {
     }
 
     override fun onDataLoaded() {
-        if (isCreated()) {
+        if (isCreated) {
             if (this.hasNetworkConnectivity()) {
                 // The configuration refresh runs in the background and its completion is ignored,
                 // so navigation never waits on the network.

@@ -199,6 +199,7 @@ open class SydatiaActivity: AppCompatActivity(), OnboardingFragmentListener {
 		val config = AdSlotManagerConfig(this, adUnitId)
 
 		AdaAds.adsInterface.setup(config)
+		this.handleInterstitial()
 	}
 
 	@Throws(NotInitialisedException::class)

@@ -11,6 +11,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import de.sydatia.eisprungkalender.fragments.DefaultImageDialogFragmentListener
+import de.sydatia.eisprungkalender.services.AdjustService
 import de.sydatia.eisprungkalender.services.AppHelperService
 import de.sydatia.eisprungkalender.services.GAService
 import de.sydatia.eisprungkalender.services.PreferencesService
@@ -39,6 +40,7 @@ class SydatiaApplication : ServiceApplication(), Application.ActivityLifecycleCa
 		this.services.add(PreferencesService.SERVICE_NAME, PreferencesService(this.services))
 		this.services.add(AppHelperService.SERVICE_NAME, AppHelperService(this.services))
 		this.services.add(StorageService.SERVICE_NAME, StorageService(this.services))
+		this.services.add(AdjustService.SERVICE_NAME, AdjustService(this.services, "000000000000"))
 	}
 	//endregion
 
@@ -78,8 +80,8 @@ class SydatiaApplication : ServiceApplication(), Application.ActivityLifecycleCa
 		PelrerexSharedPreferences.initSharedPreferences(this)
 
 		val pelrerexManager = PelrerexManagerFactory.createPelrerexManager(this)
-		pelrerexManager.dataPrivacyUrlString = PelrerexUtil.appendTrackingParamToString(this.getString(R.string.url_data_protection), pelrerexManager.userHasAllowedTracking())
-		pelrerexManager.imprintUrlString =  PelrerexUtil.appendTrackingParamToString(this.getString(R.string.url_imprint), pelrerexManager.userHasAllowedTracking())
+		pelrerexManager.setDataPrivacyUrlString(PelrerexUtil.appendTrackingParamToString(this.getString(R.string.url_data_protection), pelrerexManager.userHasAllowedTracking()))
+		pelrerexManager.setImprintUrlString(PelrerexUtil.appendTrackingParamToString(this.getString(R.string.url_imprint), pelrerexManager.userHasAllowedTracking()))
 		pelrerexManager.fetchDataPrivacyHtml()
 		pelrerexManager.fetchImprintHtml()
 		AdaAds.adsInterface.setNonPersonalizedAdsStatus(pelrerexManager.userHasAllowedTracking().not(), false)

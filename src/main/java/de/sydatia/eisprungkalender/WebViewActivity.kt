@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * An activity to show a URL or an HTML string in a webView.
  */
-class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
+open class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
 
     companion object {
         val EXTRA_URL = "extra_article_url"
@@ -103,7 +103,7 @@ class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
         extraHtmlString = intent.getStringExtra(EXTRA_HTML_STRING) ?: ""
 
         webView.setListener(navigationView)
-        navigationView.setListener(this)
+        navigationView.listener = this
     }
 
     /**
@@ -111,7 +111,7 @@ class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
      */
     override fun onStart() {
         super.onStart()
-        webView.setOpenLinksInBrowser(extraOpenLinksInBrowser)
+        webView.openLinksInBrowser = extraOpenLinksInBrowser
 
         // A blank URL closes the screen even when HTML is given, because the URL also serves as
         // the base for inline HTML.
@@ -161,7 +161,7 @@ class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
     private fun openUrl(title: String, url: String) {
         setTitle(title)
         // URL parameter overriding is enabled only for URL loads, not for inline HTML.
-        webView.setOverrideUrlParamsEnabled(true)
+        webView.overrideUrlParamsEnabled = true
         webView.loadUrlWithParams(url)
     }
 

@@ -25,7 +25,7 @@ class Migration1 {
      * recalculated only after all of them before a single save.
      */
     fun migrate(calendar: OvCalendar) {
-        val allEvents = Event.dao.queryForAll().apply {
+        val allEvents = Event.getDao().queryForAll().apply {
             // Sorts the queried list in place by Event's natural order. When two events set the
             // same field of one day, the later one wins.
             sort()
@@ -48,7 +48,7 @@ class Migration1 {
     private fun migrateMissingData(calendar: OvCalendar) {
         val minDate = calendar.minDate
 
-        Event.dao.queryForAll().filter { it.date < minDate }.sortedBy { it.date }.let {
+        Event.getDao().queryForAll().filter { it.date < minDate }.sortedBy { it.date }.let {
             calendar.replaceCycles((readCycles(it) + calendar.cycles).sortedBy { it.beginDate })
 
             migrateEntries(it, calendar)
@@ -115,7 +115,7 @@ class Migration1 {
         }
     }
 
-    private fun migrateNotes(calendar: OvCalendar) = Note.dao.queryForAll().apply {
+    private fun migrateNotes(calendar: OvCalendar) = Note.getDao().queryForAll().apply {
         for (note in this) {
             Log.d(TAG, "migrating note: $note")
             // A day that already has text keeps it. Of several notes on one date, the first
@@ -132,7 +132,7 @@ class Migration1 {
 
         val minDate = calendar.minDate
 
-        val list = Event.dao.queryForAll().filter { it.date < minDate }.sortedBy { it.date }
+        val list = Event.getDao().queryForAll().filter { it.date < minDate }.sortedBy { it.date }
 
         return list
     }

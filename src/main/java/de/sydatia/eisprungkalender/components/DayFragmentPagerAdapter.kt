@@ -3,9 +3,9 @@ package de.sydatia.eisprungkalender.components
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import de.sydatia.eisprungkalender.extensions.dateFromMillis
 import de.sydatia.eisprungkalender.extensions.dateOnly
 import de.sydatia.eisprungkalender.fragments.FragmentDay
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
 
@@ -15,16 +15,17 @@ import org.joda.time.format.DateTimeFormat
 class DayFragmentPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 	private val titleDateFormatter = DateTimeFormat.forPattern("d. MMMM")
 
-	// A page position is the number of days since the epoch
+	// A page position is the number of days since the epoch, counted in UTC both ways, so a page
+	// and its date are the same day in any time zone
 	private fun getDate(position: Int): LocalDate {
 		// Long math avoids Int overflow. For example, 19000 days gives 1,641,600,000,000 ms.
 		val dateMillis = 1000 * 60 * 60 * 24 * position.toLong()
-		return dateFromMillis(dateMillis).dateOnly()
+		return LocalDate(dateMillis, DateTimeZone.UTC)
 	}
 
 	fun getPositionForDate(date: LocalDate): Int {
 		// Integer division drops any part of a day.
-		return (date.dateOnly().toDate().time / (1000 * 60 * 60 * 24)).toInt() + 1
+		return (date.dateOnly().toDateTimeAtStartOfDay(DateTimeZone.UTC).millis / (1000 * 60 * 60 * 24)).toInt()
 	}
 
 	override fun getItem(position: Int): Fragment {

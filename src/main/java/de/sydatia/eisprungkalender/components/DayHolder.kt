@@ -270,11 +270,11 @@ class DayHolder(
             Option(4, "Stark"),
             Option(0, "Keine Blutung"))
 
-        bloodOptions.setOptions(bloodGroupOptions.map { o -> o.name }.toTypedArray())
+        bloodOptions.options = bloodGroupOptions.map { o -> o.name }.toTypedArray()
         // This is -1 when no option's value equals `bleedingOrMenstruation()`.
         val selectedBloodIndex = bloodGroupOptions.indexOfFirst { o -> o.value == day.bleedingOrMenstruation() }
-        bloodOptions.setSelection(selectedBloodIndex)
-        bloodOptions.setOnSelectionChanged {
+        bloodOptions.selection = selectedBloodIndex
+        bloodOptions.onSelectionChanged = {
             // commitBloodChange refreshes every section through updateViews, not only the blood
             // item.
             commitBloodChange(day, bloodGroupOptions[it].value)
@@ -283,7 +283,7 @@ class DayHolder(
         bloodItem.optionsContainer.addView(bloodOptions)
 
         bloodItem.itemContainer.setOnClickListener {
-            if(bloodItem.isOpen) {
+            if(bloodItem.isOpen()) {
                 hideRadioGroups()
             }
             else {
@@ -422,11 +422,11 @@ class DayHolder(
 
         val options = RadioGroupList(context)
         val data = arrayListOf(CervixTest.Low, CervixTest.Medium, CervixTest.High, CervixTest.NotTested)
-        options.setOptions(data.map { o -> o.DisplayName() }.toTypedArray())
+        options.options = data.map { o -> o.DisplayName() }.toTypedArray()
         // The list holds every CervixTest value, because the `when` in updateCervixItem needs no
         // else. So this index is never -1.
-        options.setSelection(data.indexOf(day.cervixTest))
-        options.setOnSelectionChanged { index ->
+        options.selection = data.indexOf(day.cervixTest)
+        options.onSelectionChanged = { index ->
             withoutProgress(
                 action = {
                     day.cervixTest = data[index]
@@ -467,11 +467,11 @@ class DayHolder(
         val options = RadioGroupList(context)
         val data = arrayListOf(OvulationTest.NoIncrease, OvulationTest.LowIncrease, OvulationTest.Increase, OvulationTest.NotTested)
 
-        options.setOptions(data.map { o -> o.DisplayName() }.toTypedArray())
+        options.options = data.map { o -> o.DisplayName() }.toTypedArray()
         // The list holds all four OvulationTest values handled in updateOvulationItem, so this
         // index is never -1.
-        options.setSelection(data.indexOf(day.ovulationTest))
-        options.setOnSelectionChanged {
+        options.selection = data.indexOf(day.ovulationTest)
+        options.onSelectionChanged = {
             val value = data[it]
             onDayOvulationTestChanged(day, value)
             hideRadioGroups()
@@ -514,9 +514,9 @@ class DayHolder(
 
         val options = RadioGroupList(context)
         val data = arrayListOf(PregnancyTest.Positive, PregnancyTest.Negative, PregnancyTest.NotTested)
-        options.setOptions(data.map { o -> o.DisplayName() }.toTypedArray())
-        options.setSelection(data.indexOf(day.pregnancyTest))
-        options.setOnSelectionChanged { index ->
+        options.options = data.map { o -> o.DisplayName() }.toTypedArray()
+        options.selection = data.indexOf(day.pregnancyTest)
+        options.onSelectionChanged = { index ->
             withoutProgress(
                 action = {
                     day.pregnancyTest = data[index]

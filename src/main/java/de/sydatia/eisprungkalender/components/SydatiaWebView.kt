@@ -144,7 +144,7 @@ class SydatiaWebView(
                 val key = keyIterator.next()
                 uriBuilder.appendQueryParameter(key, overrideUrlParams[key])
             }
-            uriBuilder.appendQueryParameter("_sp_pass_authid", SydatiaSharedPreferences.consentAuthId)
+            uriBuilder.appendQueryParameter("_sp_pass_authid", SydatiaSharedPreferences.getConsentAuthId())
             loadUrl(uriBuilder.toString())
         } catch (e: Exception) {
             Log.e(javaClass.name, "loadUrlWithParams failed", e)
@@ -246,7 +246,7 @@ class SydatiaWebView(
 
                 val context = view.context
                 if (context is SydatiaActivity) {
-                    context.getSydatiaTracker().trackScreen_WebViewUrl(url)
+                    context.sydatiaTracker.trackScreen_WebViewUrl(url)
                 }
             }
             return returnValue
@@ -275,7 +275,7 @@ class SydatiaWebView(
                          messageHandler.postMessage(tcData.eventStatus);
                      });
                     }
-                    document.cookie='authId=${SydatiaSharedPreferences.consentAuthId};'
+                    document.cookie='authId=${SydatiaSharedPreferences.getConsentAuthId()};'
                 """
             view?.evaluateJavascript(script, null)
         }

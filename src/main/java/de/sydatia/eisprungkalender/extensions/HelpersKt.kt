@@ -1,11 +1,14 @@
 package de.sydatia.eisprungkalender.extensions
 
+import android.content.Context
+import android.content.Intent
 import android.transition.ChangeBounds
 import android.transition.Fade
 import android.transition.TransitionManager
 import android.transition.TransitionSet
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
+import pelrerex.util.PelrerexUtil
 
 /**
  * Must be called before the layout change it animates. Fades and bounds changes run together over
@@ -39,3 +42,24 @@ fun beginDelayedFadeTransition(view: ViewGroup) {
 
     TransitionManager.beginDelayedTransition(view, transition)
 }
+
+fun Context.hasNetworkConnectivity(): Boolean {
+    return PelrerexUtil.isInternetConnectionAvailable(this)
+}
+
+@JvmName("hasNetworkConnectivityOf")
+fun hasNetworkConnectivity(context: Context): Boolean = context.hasNetworkConnectivity()
+
+/**
+ * Offers the text to other apps through the system share chooser.
+ */
+fun Context.share(text: String) {
+    val intent = Intent(Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        putExtra(Intent.EXTRA_TEXT, text)
+    }
+    startActivity(Intent.createChooser(intent, null))
+}
+
+@JvmName("shareOf")
+fun share(context: Context, text: String) = context.share(text)

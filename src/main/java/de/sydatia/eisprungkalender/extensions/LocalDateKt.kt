@@ -87,3 +87,27 @@ fun LocalDate.lastDateInMonth(): LocalDate {
 fun LocalDate.dateOnly(): LocalDate {
     return this
 }
+
+@JvmName("dateFromMillisOf")
+fun Long.dateFromMillis(): LocalDate = dateFromMillis(this)
+
+@JvmName("addDaysOf")
+fun addDays(date: LocalDate, days: Int): LocalDate = date.addDays(days)
+
+@JvmName("dateOnlyOf")
+fun dateOnly(date: LocalDate): LocalDate = date.dateOnly()
+
+@JvmName("daysUntilOf")
+fun daysUntil(from: LocalDate, to: LocalDate): Int = from.daysUntil(to)
+
+@JvmName("daysSinceOf")
+fun daysSince(date: LocalDate, other: LocalDate): Int = date.daysSince(other)
+
+@JvmName("firstDateInMonthOf")
+fun firstDateInMonth(date: LocalDate): LocalDate = date.firstDateInMonth()
+
+@JvmName("lastDateInMonthOf")
+fun lastDateInMonth(date: LocalDate): LocalDate = date.lastDateInMonth()
+
+@JvmName("lastDateInWeekOf")
+fun lastDateInWeek(date: LocalDate): LocalDate = date.lastDateInWeek()

@@ -157,8 +157,8 @@ class FragmentPageCalendar : SydatiaFragment(),
 		}
 		
 		infoOverlayManager = InfoOverlayManager(
-			parentActivity = activity,
-			rootViewGroup = b.fragmentPageCalendarInfoOverlayContainer,
+			context = activity,
+			overlayContainer = b.fragmentPageCalendarInfoOverlayContainer,
 			calendarView = b.fragmentPageCalendarCalendarView
 		)
 		
@@ -176,8 +176,8 @@ class FragmentPageCalendar : SydatiaFragment(),
 		dynamicAdManager = DynamicAdManager(
 			fragment = this,
 			context = c,
-			rootViewGroup = b.fragmentPageCalendarSponsor,
-			relatedView = b.fragmentPageCalendarCalendarView
+			adContainer = b.fragmentPageCalendarSponsor,
+			calendarView = b.fragmentPageCalendarCalendarView
 		)
 		dynamicAdManager?.setupDynamicAd()
 	}

@@ -91,7 +91,7 @@ class FragmentPageCommunity : SydatiaFragment(), TabBarContentFragment, WebViewN
         infoText = view.findViewById(R.id.connection_info)
         navigationView = view.findViewById(R.id.fragment_page_community_navigation_view)
         webView.setListener(navigationView)
-        navigationView.setListener(this)
+        navigationView.listener = this
 
         if (savedInstanceState != null) {
             restoreInstanceState(savedInstanceState)
@@ -205,7 +205,7 @@ class FragmentPageCommunity : SydatiaFragment(), TabBarContentFragment, WebViewN
         // Re-read on every load so a changed debug override takes effect. This replaces any
         // restored URL.
         extraUrl = urlToLoad
-        webView.setOverrideUrlParamsEnabled(true)
+        webView.overrideUrlParamsEnabled = true
         webView.loadUrlWithParams(extraUrl)
     }
 }

@@ -31,7 +31,7 @@ class FragmentPageGuide : SydatiaFragment(), TabBarContentFragment {
             gridView.adapter = ArticleAdapter(it, articles)
             gridView.setOnItemClickListener { parent: AdapterView<*>?, itemView: View?, position: Int, id: Long ->
                 val article = articles[position]
-                sydatiaTracker.trackScreen_WebViewUrl(path = article.link_path)
+                sydatiaTracker.trackScreen_WebViewUrl(url = article.link_path)
 
                 // Start article activity
                 val intent = ArticleActivity.buildIntent(it, article)

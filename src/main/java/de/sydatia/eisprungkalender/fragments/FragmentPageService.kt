@@ -180,7 +180,7 @@ class FragmentPageService: SydatiaFragment(), TabBarContentFragment {
                 c_name,
                 "file:///android_asset/$url",
                 true,
-                externalBrowserIcon = true))
+                isLocal = true))
         }
     }
 
@@ -209,7 +209,7 @@ class FragmentPageService: SydatiaFragment(), TabBarContentFragment {
                 }
                 else -> {
                     val c_name = context.resources.getString(R.string.title_activity_legal)
-                    WebViewActivity.buildIntent(context, c_name, c_url, offlineHtml = offlineContent)
+                    WebViewActivity.buildIntent(context, c_name, c_url, htmlString = offlineContent)
                 }
             }
 
@@ -240,7 +240,7 @@ class FragmentPageService: SydatiaFragment(), TabBarContentFragment {
                 }
                 else -> {
                     val c_name = context.resources.getString(R.string.title_activity_data_privacy)
-                    DataPrivacyActivity.buildIntent(context, c_name, c_url, offlineHtml = offlineContent)
+                    DataPrivacyActivity.buildIntent(context, c_name, c_url, htmlString = offlineContent)
                 }
             }
 

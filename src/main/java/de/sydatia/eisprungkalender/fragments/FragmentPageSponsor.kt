@@ -61,7 +61,7 @@ class FragmentPageSponsor : SydatiaFragment(), TabBarContentFragment, WebViewNav
         infoText = view.findViewById(R.id.connection_info)
         navigationView = view.findViewById(R.id.fragment_page_sponsor_navigation_view)
         webView.setListener(navigationView)
-        navigationView.setListener(this)
+        navigationView.listener = this
         // Launched in lifecycleScope, so the setup is cancelled along with the fragment's
         // lifecycle.
         lifecycleScope.launch {
@@ -153,7 +153,7 @@ class FragmentPageSponsor : SydatiaFragment(), TabBarContentFragment, WebViewNav
     }
 
     private fun loadUrl() {
-        webView.setOverrideUrlParamsEnabled(true)
+        webView.overrideUrlParamsEnabled = true
         webView.loadUrlWithParams(extraUrl)
     }
 

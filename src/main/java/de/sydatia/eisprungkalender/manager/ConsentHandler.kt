@@ -58,7 +58,7 @@ class ConsentHandler(private val activity: Activity) {
 
     fun loadMessageIfNeeded() {
         if (Constants.requiresRefresh) {
-            val consentAuthId = SydatiaSharedPreferences.consentAuthId
+            val consentAuthId = SydatiaSharedPreferences.getConsentAuthId()
 
             spConsentLib.loadMessage(consentAuthId)
             // Cleared as soon as the load is requested, not when consent completes. A load that
@@ -76,7 +76,7 @@ class ConsentHandler(private val activity: Activity) {
     }
 
     fun appendAuthIdToUrl(url: String): String {
-        val consentAuthId = SydatiaSharedPreferences.consentAuthId
+        val consentAuthId = SydatiaSharedPreferences.getConsentAuthId()
 
         // If the url already carries _sp_pass_authid, a second copy of the parameter is appended
         // rather than replaced.

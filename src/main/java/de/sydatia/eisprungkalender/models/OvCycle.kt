@@ -138,7 +138,7 @@ class OvCycle {
                 true
             }
         } else {
-            this.document = storage.createDocument(type = DOCUMENT_TYPE, attributes = attributes)
+            this.document = storage.createDocument(type = DOCUMENT_TYPE, attr = attributes)
         }
     }
 

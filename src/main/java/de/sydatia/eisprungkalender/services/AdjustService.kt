@@ -28,7 +28,7 @@ class AdjustService(val services: ServiceContainer, val appToken: String): IAppS
         super.onActivityResumed(activity)
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
         super.onActivitySaveInstanceState(activity, bundle)
     }
 

@@ -54,7 +54,7 @@ class AppHelperService(val services: ServiceContainer): IAppService {
         super.onActivityResumed(activity)
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
         super.onActivitySaveInstanceState(activity, bundle)
     }
 
@@ -88,7 +88,7 @@ class AppHelperService(val services: ServiceContainer): IAppService {
         try {
             // The file name comes from the settings held now, which before any load are the empty
             // defaults.
-            val file = storage.getStorageFile(settings.getLocalFileName())
+            val file = storage.getStorageFile(settings.localFileName)
             // A missing or unreadable file keeps the current settings.
             val json = storage.readJsonFromFile(file) ?: return
             val settings = ServerSettings(json)
@@ -122,7 +122,7 @@ class AppHelperService(val services: ServiceContainer): IAppService {
 
     fun saveConfiguration() {
         try {
-            val file = storage.getStorageFile(settings.getLocalFileName())
+            val file = storage.getStorageFile(settings.localFileName)
             // Writes whatever settings are current. Failures are logged and not rethrown.
             storage.writeJsonToFile(file, this.settings.json)
             Log.d(SERVICE_NAME, "saveConfiguration success")

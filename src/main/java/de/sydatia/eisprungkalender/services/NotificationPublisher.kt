@@ -143,7 +143,7 @@ class NotificationPublisher : BroadcastReceiver() {
 				val triggerTime: Calendar = Calendar.getInstance()
 				triggerTime.timeInMillis = System.currentTimeMillis()
 				var date = LocalDate()
-				if (triggerTime[Calendar.HOUR] >= 21) {
+				if (triggerTime[Calendar.HOUR_OF_DAY] >= 21) {
 					date = date.addDays(1)
 				}
 				val services = (context.applicationContext as SydatiaApplication).services
@@ -151,7 +151,7 @@ class NotificationPublisher : BroadcastReceiver() {
 				helperService.calendar.loadIfNeeded()
 				// With no upcoming fertile day, return here; the alarm was already cancelled
 				// above.
-				val nextFertile = helperService.calendar.nextFertileDate(LocalDate().dateOnly()) ?: return
+				val nextFertile = helperService.calendar.nextFertileDate(date.dateOnly()) ?: return
 				// remind on the evening before the next fertile day
 				triggerTime.timeInMillis = nextFertile.addDays(-1).toDate().time
 				// Example: a next fertile day on the 14th gives a one-shot alarm at 21:00:00 on

@@ -9,7 +9,7 @@ class ServiceContainer(
 	private val services: HashMap<String, IAppService> = HashMap()
 
 	@Suppress("UNCHECKED_CAST")
-	fun<T> get(name: String): T
+	operator fun<T> get(name: String): T
 	{
 		// Unchecked cast: an unknown name gives null, and a wrong type fails only where the result
 		// is used.

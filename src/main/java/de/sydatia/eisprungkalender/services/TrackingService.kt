@@ -201,7 +201,7 @@ class TrackingService(val services: ServiceContainer) : IAppService {
      * The application instance is the context, so no Activity is needed or held.
      */
     private fun getFirebaseAnalytics(): FirebaseAnalytics {
-        val ctx = SydatiaApplication.getInstance() as Context
+        val ctx = SydatiaApplication.instance as Context
         return FirebaseAnalytics.getInstance(ctx)
     }
 }

@@ -29,7 +29,7 @@ object ArticleHeaderViewModelFactory {
 
         // --- 1. Check for UPCOMING FERTILITY ---
         // Default to the current cycle's fertile window for the initial check.
-        val fertileStartDateCurrent: LocalDate? = currentCycle.fertileStartDate()
+        val fertileStartDateCurrent: LocalDate = currentCycle.fertileStartDate()
         // A negative result means the current cycle's fertile start has already passed.
         var daysUntilFertility = FertilityCalculator.determineDaysUntilFertility(fertileStartDateCurrent, currentDate)
 

@@ -98,7 +98,7 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, ViewPager
     if (context != null) {
       // A null JSON string makes this return null.
       loadJsonFile(configFileName, context)?.let { jsonString ->
-        return GsonConverter().convert(jsonString)
+        return GsonConverter().convertJson(jsonString)
       }
     } else {
       Log.d(javaClass.name, "Cannot find onboarding config since Context is null!")
