@@ -3,9 +3,5 @@
 package io.ixvalor.androidads
 
 object AdaAds {
-    /** Reached as AdaAds.adsInterface and as AdaAds.getAdsInterface() by the callers. */
-    @JvmField
     val adsInterface = AdaAdsInterface()
-
-    fun getAdsInterface(): AdaAdsInterface = adsInterface
 }
