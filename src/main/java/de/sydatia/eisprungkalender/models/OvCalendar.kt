@@ -543,7 +543,7 @@ class OvCalendar(val services: ServiceContainer) {
         this.recalculate(date, untilDate)
     }
 
-    fun changeCycleBeginDate(date: LocalDate, cycle: OvCycle, recalculateDaysOfPreviousCycle: Boolean = false) {
+    fun changeCycleBeginDate(date: LocalDate, cycle: OvCycle, recalculateDaysOfPreviousCycle: Boolean = true) {
         saveNeeded = true
         cycle.beginDate = date
         this.recalculate(date, this.maxDate, recalculateDaysOfPreviousCycle)

@@ -131,6 +131,7 @@ class OvDay(val date: LocalDate) {
         cervixTest = DEFAULT_CERVIX_TEST
         pregnancyTest = DEFAULT_PREGNANCY_TEST
         ovulationTest = DEFAULT_OVULATION_TEST
+        folicAcid = DEFAULT_FOLIC_ACID
     }
 
     /**
