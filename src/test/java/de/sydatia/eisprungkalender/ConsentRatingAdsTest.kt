@@ -38,7 +38,6 @@ class ConsentRatingAdsTest : AppTest() {
 
     @Test
     fun consentMessageIsShownOnceAndItsAnswerSetsTheAnalyticsConsent() {
-        ConsentHandler.requiresRefresh = true
         val main = launchMain()
         assertTrue(consentShown(main))
 

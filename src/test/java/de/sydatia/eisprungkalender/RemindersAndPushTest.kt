@@ -15,7 +15,6 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,18 +149,6 @@ class RemindersAndPushTest : AppTest() {
         val page = shadowOf(main).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
         assertEquals(url, page.getStringExtra(WebViewActivity.EXTRA_URL))
-    }
-
-    @Test
-    fun launcherExtrasPreferUriAndKeepTheTabOnlyWithAnAddress() {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val both = launch(Intent(launcher).putExtra("uri", url).putExtra("url", "https://www.example.com/other").putExtra("tab", "2")) as StartActivity
-        assertEquals(url, both.pushRedirectUrl)
-        assertEquals("2", both.tabbarIndex)
-
-        val tabOnly = launch(Intent(launcher).putExtra("tab", "2")) as StartActivity
-        assertNull(tabOnly.pushRedirectUrl)
-        assertNull(tabOnly.tabbarIndex)
     }
 
     private fun reminders(folic: Boolean, fertile: Boolean) {

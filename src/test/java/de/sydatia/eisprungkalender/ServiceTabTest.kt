@@ -8,14 +8,11 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quarovel.sydatia.model.data.Event
-import com.quarovel.sydatia.model.data.database.DatabaseManager
 import de.sydatia.eisprungkalender.fragments.FragmentPageService
 import org.joda.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +26,6 @@ class ServiceTabTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val marketLink = "https://play.google.com/store/apps/details?id=de.sydatia.eisprungkalender"
-
-    @Before
-    @After
-    fun releaseLegacyDatabase() {
-        DatabaseManager::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
-    }
 
     @Test
     fun serviceLinksOpenTheirScreens() {

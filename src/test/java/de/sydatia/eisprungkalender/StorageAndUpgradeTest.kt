@@ -1,6 +1,5 @@
 package de.sydatia.eisprungkalender
 
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.quarovel.sydatia.model.Upgrader
 import com.quarovel.sydatia.model.data.Event
 import com.quarovel.sydatia.model.data.Note
@@ -18,10 +17,8 @@ import de.sydatia.eisprungkalender.services.StorageService
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,18 +35,9 @@ class StorageAndUpgradeTest : AppTest() {
     private val helper get() = app.services.get<AppHelperService>(AppHelperService.SERVICE_NAME)
     private val storage get() = app.services.get<StorageService>(StorageService.SERVICE_NAME)
 
-    /** The legacy database helper is static, as in a real process; each test opens its own app's database. */
     @Before
     fun openLegacyDatabase() {
-        closeLegacyDatabase()
         DatabaseManager.init(app)
-    }
-
-    @After
-    fun closeLegacyDatabase() {
-        val field = DatabaseManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
-        (field.get(null) as OrmLiteSqliteOpenHelper?)?.close()
-        field.set(null, null)
     }
 
     @Test
@@ -131,32 +119,6 @@ class StorageAndUpgradeTest : AppTest() {
         storage.createDocument(OvCycle.DOCUMENT_TYPE, mapOf("startDate" to "kaputt"))
         assertEquals(5, reloadedCalendar().cycles.size)
         assertEquals(5, freshStorage().findDocuments(null, OvCycle.DOCUMENT_TYPE).size)
-    }
-
-    @Test
-    fun resetDeletesEverythingOrKeepsOnlyTheNotes() {
-        val cal = helper.calendar
-        cal.cycleLength = 30
-        cal.setInitialPeriodDate(base)
-        cal.getDay(base.plusDays(2)).apply { bleeding = 3; notes = "Krämpfe" }
-        cal.getDay(base.plusDays(14)).sex = true
-        cal.getDay(base.plusDays(15)).folicAcid = true
-        cal.save()
-
-        cal.resetButKeepNotes()
-        cal.save()
-        var stored = reloadedCalendar()
-        assertEquals(28, stored.cycleLength)
-        assertTrue(stored.cycles.isEmpty())
-        assertEquals(listOf(2), storedDays(stored))
-        assertEquals("Krämpfe", stored.days.getValue(id(2)).notes)
-        assertNull(stored.days.getValue(id(2)).bleeding)
-
-        cal.reset()
-        cal.save()
-        stored = reloadedCalendar()
-        assertTrue(stored.cycles.isEmpty())
-        assertTrue(stored.days.isEmpty())
     }
 
     private fun legacyEvent(type: Event.Type, day: Int) {

@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.quarovel.sydatia.model.data.database.DatabaseManager
 import com.squareup.picasso.Picasso
+import de.sydatia.eisprungkalender.manager.ConsentHandler
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -25,8 +28,12 @@ abstract class AppTest {
     }
 
     @After
-    fun releasePicasso() {
+    fun releaseStatics() {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        val database = DatabaseManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
+        (database.get(null) as OrmLiteSqliteOpenHelper?)?.close()
+        database.set(null, null)
+        ConsentHandler.requiresRefresh = true
     }
 }
 

@@ -1,0 +1,135 @@
+package de.sydatia.eisprungkalender
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import de.sydatia.eisprungkalender.components.DaySettingsItem
+import de.sydatia.eisprungkalender.components.RadioGroupList
+import de.sydatia.eisprungkalender.fragments.FragmentDay
+import de.sydatia.eisprungkalender.models.OvCalendar
+import de.sydatia.eisprungkalender.models.OvulationTest
+import org.joda.time.LocalDate
+import org.joda.time.format.DateTimeFormat
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DayTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication() as SydatiaApplication
+    private val begin = LocalDate().minusDays(2)
+
+    @Test
+    fun dayScreenStoresTogglesAndNotesAndSwipesToNeighbours() {
+        storeCycle()
+        val date = begin.plusDays(5)
+        val day = openDay(date)
+        assertEquals(listOf("Kaum fruchtbar", "Zyklustag 6"), header(day))
+
+        item(day, SEX).itemContainer.performClick()
+        settle { storedDay(date).sex == true }
+        assertEquals(true, storedDay(date).sex)
+        item(day, FOLIC).itemContainer.performClick()
+        settle { storedDay(date).folicAcid == true }
+        assertEquals(true, storedDay(date).folicAcid)
+        page(day).findViewById<EditText>(R.id.notes_edit_text).setText("Kopfweh")
+        settle { storedDay(date).notes == "Kopfweh" }
+        assertEquals("Kopfweh", storedDay(date).notes)
+
+        swipe(day, 1)
+        assertEquals(DateTimeFormat.forPattern("d. MMMM").print(date.plusDays(1)), day.title.toString())
+        assertEquals(listOf("Kaum fruchtbar", "Zyklustag 7"), header(day))
+    }
+
+    @Test
+    fun titleNamesOvulationFertileAndOtherDays() {
+        storeCycle()
+        val day = openDay(begin.plusDays(14))
+        assertEquals(listOf("Eisprung", "Zyklustag 15"), header(day))
+        swipe(day, -3)
+        assertEquals(listOf("Fruchtbar", "Zyklustag 12"), header(day))
+        swipe(day, -1)
+        assertEquals(listOf("Kaum fruchtbar", "Zyklustag 11"), header(day))
+    }
+
+    @Test
+    fun bleedingGoesThroughTheDialogAndFirstPositiveLhTestMovesOvulation() {
+        storeCycle()
+        val date = begin.plusDays(8)
+        val day = openDay(date)
+
+        item(day, BLEEDING).itemContainer.performClick()
+        settle(100)
+        val dialog = day.supportFragmentManager.findFragmentByTag("blood-dialog") as DialogFragment
+        dialog.requireDialog().findViewById<Button>(R.id.btn_blood).performClick()
+        option(item(day, BLEEDING), 2).performClick()
+        settle { storedDay(date).bleeding == 3 }
+        assertEquals(3, storedDay(date).bleeding)
+
+        item(day, LH_TEST).itemContainer.performClick()
+        option(item(day, LH_TEST), 2).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { reloadedCalendar().cycleForDate(date)?.ovulationDate == date }
+        val stored = reloadedCalendar()
+        assertEquals(OvulationTest.Increase, stored.getDay(date).ovulationTest)
+        val cycle = stored.cycleForDate(date)!!
+        assertEquals(date, cycle.ovulationDate)
+        assertEquals(date.plusDays(17), stored.nextCycle(cycle)!!.beginDate)
+    }
+
+    private fun storeCycle() {
+        val start = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle(5000) { start.isFinishing }
+        val settings = launch(shadowOf(start).nextStartedActivity)
+        pickWith(settings, R.id.last_cycle_button) {
+            it.findViewById<DatePicker>(R.id.date_picker).updateDate(begin.year, begin.monthOfYear - 1, begin.dayOfMonth)
+        }
+        settings.findViewById<View>(R.id.commit_button).performClick()
+        settle(5000) { settings.isFinishing }
+    }
+
+    private fun openDay(date: LocalDate): DayActivity {
+        val day = launch(DayActivity.buildIntent(app, date.toDate().time)) as DayActivity
+        settle { day.viewPager.adapter != null }
+        settle(800)
+        return day
+    }
+
+    private fun swipe(day: DayActivity, pages: Int) {
+        day.viewPager.setCurrentItem(day.viewPager.currentItem + pages, false)
+        settle(100)
+    }
+
+    private fun page(day: DayActivity): View =
+        day.supportFragmentManager.fragments.single { it is FragmentDay && it.isResumed }.requireView()
+
+    private fun header(day: DayActivity) =
+        listOf(R.id.day_title, R.id.day_subtitle).map { page(day).findViewById<TextView>(it).text.toString() }
+
+    private fun item(day: DayActivity, index: Int) =
+        page(day).findViewById<ViewGroup>(R.id.setting_items_list).getChildAt(index) as DaySettingsItem
+
+    private fun option(item: DaySettingsItem, index: Int) =
+        (item.optionsContainer.getChildAt(0) as RadioGroupList).container.getChildAt(index)
+
+    private fun reloadedCalendar() = OvCalendar(app.services).apply { load() }
+
+    private fun storedDay(date: LocalDate) = reloadedCalendar().getDay(date)
+
+    private companion object {
+        const val SEX = 0
+        const val BLEEDING = 1
+        const val LH_TEST = 3
+        const val FOLIC = 5
+    }
+}
