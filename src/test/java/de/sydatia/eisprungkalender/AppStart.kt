@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -34,11 +33,6 @@ class AppStart : AppTest() {
         settings.findViewById<android.view.View>(R.id.commit_button).performClick()
         nextActivity(settings)
         follow(launcherIntent(), "stored-cycle")
-    }
-
-    private fun launcherIntent(): Intent {
-        val context = RuntimeEnvironment.getApplication()
-        return context.packageManager.getLaunchIntentForPackage(context.packageName)!!
     }
 
     private fun follow(intent: Intent, name: String): List<Activity> {

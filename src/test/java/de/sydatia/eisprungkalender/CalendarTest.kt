@@ -42,10 +42,10 @@ class CalendarTest : AppTest() {
 
         val calendar = tabs(main).single() as FragmentPageCalendar
         calendarView(main).buttonNext.performClick()
-        select(main, R.id.bottom_navigation_guide)
+        selectTab(main, R.id.bottom_navigation_guide)
         assertTrue(calendar.isHidden)
         assertTrue(tabs(main).single { it is FragmentPageGuide }.isVisible)
-        select(main, R.id.bottom_navigation_calendar)
+        selectTab(main, R.id.bottom_navigation_calendar)
         assertSame(calendar, tabs(main).single { it is FragmentPageCalendar })
         assertTrue(calendar.isVisible)
         assertEquals(monthTitle(today.plusMonths(1)), calendarView(main).dateText.text.toString())
@@ -53,14 +53,14 @@ class CalendarTest : AppTest() {
         val helper = app.services[AppHelperService.SERVICE_NAME] as AppHelperService
         val config = JSONObject().put("sponsoring", JSONObject().put("button", JSONObject().put("show", true)))
         helper.storage.writeJsonToFile(helper.storage.getStorageFile(helper.settings.localFileName), config)
-        val sponsored = nextActivity(launch(launcher()))!!
+        val sponsored = nextActivity(launch(launcherIntent()))!!
         assertEquals(listOf("Kalender", "Community", "Ratgeber", "Mehr", "Sponsor"), visibleTabs(sponsored))
     }
 
     @Test
     fun backGoesThroughTheActiveTab() {
         val main = startMain(today)
-        select(main, R.id.bottom_navigation_community)
+        selectTab(main, R.id.bottom_navigation_community)
         val web = shadowOf(main.findViewById<android.webkit.WebView>(R.id.web_view))
         web.pushEntryToHistory("https://forum.example/")
         web.pushEntryToHistory("https://forum.example/thread")
@@ -68,7 +68,7 @@ class CalendarTest : AppTest() {
         assertEquals(1, web.goBackInvocations)
         assertFalse(main.isFinishing)
 
-        select(main, R.id.bottom_navigation_calendar)
+        selectTab(main, R.id.bottom_navigation_calendar)
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
@@ -108,16 +108,14 @@ class CalendarTest : AppTest() {
         val card = overlayCard(main)!!
         assertTrue("Heute beginnt deine Periode" in visibleTexts(card))
         card.findViewById<View>(R.id.close_button).performClick()
-        select(main, R.id.bottom_navigation_guide)
-        select(main, R.id.bottom_navigation_calendar)
+        selectTab(main, R.id.bottom_navigation_guide)
+        selectTab(main, R.id.bottom_navigation_calendar)
         assertNull(overlayCard(main))
         assertNull(overlayCard(launch(Intent(app, MainActivity::class.java)).also { settle(100) }))
     }
 
-    private fun launcher(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
     private fun startMain(begin: LocalDate): Activity {
-        val start = launch(launcher())
+        val start = launch(launcherIntent())
         settle(5000) { start.isFinishing }
         val settings = launch(shadowOf(start).nextStartedActivity)
         pickWith(settings, R.id.last_cycle_button) {
@@ -132,11 +130,6 @@ class CalendarTest : AppTest() {
     private fun visibleTabs(main: Activity): List<String> {
         val menu = navigation(main).menu
         return (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.title.toString() }
-    }
-
-    private fun select(main: Activity, itemId: Int) {
-        navigation(main).selectedItemId = itemId
-        settle(100)
     }
 
     private fun tabs(main: Activity): List<Fragment> =

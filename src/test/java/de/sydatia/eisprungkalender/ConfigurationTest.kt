@@ -44,7 +44,7 @@ class ConfigurationTest : AppTest() {
         settingsFile.writeText("""{"sponsoring": {"splash": {"show": true}},
             "guide": {"articles": [{"title": "Zyklus", "link_path": "https://guide.example/zyklus"}]}}""")
 
-        val start = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val start = launch(launcherIntent())
         settle(5000) { start.findViewById<View>(R.id.splash_image).visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, start.findViewById<View>(R.id.splash_image).visibility)

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Switch
 import androidx.fragment.app.Fragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.sydatia.eisprungkalender.components.SydatiaWebView
 import de.sydatia.eisprungkalender.fragments.FragmentPageCalendar
 import de.sydatia.eisprungkalender.fragments.FragmentPageService
@@ -114,7 +113,7 @@ class ConsentRatingAdsTest : AppTest() {
             setInitialPeriodDate(org.joda.time.LocalDate().minusDays(3))
             save()
         }
-        val main = nextActivity(launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))!!
+        val main = nextActivity(launch(launcherIntent()))!!
         settle(300)
 
         assertEquals(MainActivity::class.java, main.javaClass)
@@ -161,10 +160,6 @@ class ConsentRatingAdsTest : AppTest() {
         return main
     }
 
-    private fun selectTab(main: Activity, itemId: Int) {
-        main.findViewById<BottomNavigationView>(R.id.fragment_tab_bar_bottom_navigation).selectedItemId = itemId
-        settle(300)
-    }
 
     private inline fun <reified T : Fragment> tabView(main: Activity): View =
         (main as MainActivity).supportFragmentManager.findFragmentById(R.id.activity_main_content_container)!!

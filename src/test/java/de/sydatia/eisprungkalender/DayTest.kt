@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment
 import de.sydatia.eisprungkalender.components.DaySettingsItem
 import de.sydatia.eisprungkalender.components.RadioGroupList
 import de.sydatia.eisprungkalender.fragments.FragmentDay
-import de.sydatia.eisprungkalender.models.OvCalendar
 import de.sydatia.eisprungkalender.models.OvulationTest
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
@@ -88,7 +87,7 @@ class DayTest : AppTest() {
     }
 
     private fun storeCycle() {
-        val start = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val start = launch(launcherIntent())
         settle(5000) { start.isFinishing }
         val settings = launch(shadowOf(start).nextStartedActivity)
         pickWith(settings, R.id.last_cycle_button) {
@@ -121,8 +120,6 @@ class DayTest : AppTest() {
 
     private fun option(item: DaySettingsItem, index: Int) =
         (item.optionsContainer.getChildAt(0) as RadioGroupList).container.getChildAt(index)
-
-    private fun reloadedCalendar() = OvCalendar(app.services).apply { load() }
 
     private fun storedDay(date: LocalDate) = reloadedCalendar().getDay(date)
 

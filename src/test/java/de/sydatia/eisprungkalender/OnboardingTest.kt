@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest : AppTest() {
@@ -75,7 +74,6 @@ class OnboardingTest : AppTest() {
     private fun pagerOf(onboarding: OnboardingFragment) =
         onboarding.requireView().findViewById<ViewPager>(R.id.fragment_onboarding_view_pager)
 
-    private fun analyticsEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("logEvent ") }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)

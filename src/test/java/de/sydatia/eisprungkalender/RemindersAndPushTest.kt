@@ -141,7 +141,7 @@ class RemindersAndPushTest : AppTest() {
     fun backgroundPushUrlReachesTheWebViewThroughStartAndMain() {
         SydatiaPreferences.fromContext(app).run { upgrade1Complete(true); upgrade2Complete(true) }
         storeCycle(LocalDate().minusDays(10))
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = launcherIntent()
             .putExtra("url", url).putExtra("tab", "1")
 
         val main = nextActivity(launch(launcher))!!

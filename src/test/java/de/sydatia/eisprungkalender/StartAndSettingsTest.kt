@@ -8,7 +8,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
-import de.sydatia.eisprungkalender.models.OvCalendar
 import de.sydatia.eisprungkalender.services.AppHelperService
 import de.sydatia.eisprungkalender.services.SydatiaPreferences
 import org.joda.time.LocalDate
@@ -31,12 +30,12 @@ class StartAndSettingsTest : AppTest() {
 
     @Test
     fun startOpensFirstRunSettingsThenMainWithPushExtras() {
-        val first = startedBy(launcher())
+        val first = startedBy(launcherIntent())
         assertEquals(SettingsActivity::class.java.name, first.component!!.className)
         assertEquals(SettingsActivity.MODE_START_SETTINGS, first.getIntExtra(SettingsActivity.EXTRA_MODE, 0))
 
         storeCycle(today.minusDays(3), first)
-        val next = startedBy(launcher().putExtra("uri", "https://push.example/a").putExtra("tab", "2"))
+        val next = startedBy(launcherIntent().putExtra("uri", "https://push.example/a").putExtra("tab", "2"))
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("https://push.example/a", next.getStringExtra("pushRedirectUrl"))
         assertEquals("2", next.getStringExtra("tabbarIndex"))
@@ -46,14 +45,14 @@ class StartAndSettingsTest : AppTest() {
     fun pushExtrasPreferUriFallBackToUrlAndNeedOneForTheTab() {
         storeCycle(today.minusDays(3))
 
-        val fallback = startedBy(launcher().putExtra("uri", "").putExtra("url", "https://push.example/b").putExtra("tab", "1"))
+        val fallback = startedBy(launcherIntent().putExtra("uri", "").putExtra("url", "https://push.example/b").putExtra("tab", "1"))
         assertEquals("https://push.example/b", fallback.getStringExtra("pushRedirectUrl"))
         assertEquals("1", fallback.getStringExtra("tabbarIndex"))
 
-        val both = startedBy(launcher().putExtra("uri", "https://push.example/a").putExtra("url", "https://push.example/b"))
+        val both = startedBy(launcherIntent().putExtra("uri", "https://push.example/a").putExtra("url", "https://push.example/b"))
         assertEquals("https://push.example/a", both.getStringExtra("pushRedirectUrl"))
 
-        val tabOnly = startedBy(launcher().putExtra("tab", "3"))
+        val tabOnly = startedBy(launcherIntent().putExtra("tab", "3"))
         assertEquals(MainActivity::class.java.name, tabOnly.component!!.className)
         assertFalse(tabOnly.hasExtra("pushRedirectUrl"))
         assertFalse(tabOnly.hasExtra("tabbarIndex"))
@@ -62,7 +61,7 @@ class StartAndSettingsTest : AppTest() {
     @Test
     fun firstRunSettingsStoreValuesRebuildCyclesAndOpenMain() {
         val begin = today.minusDays(10)
-        val settings = launch(startedBy(launcher()))
+        val settings = launch(startedBy(launcherIntent()))
         pickWith(settings, R.id.last_cycle_button) { setDate(it, begin) }
         pickWith(settings, R.id.cycle_length_button) { numberPicker(it).value = 30 }
         pickWith(settings, R.id.ovulation_offset_button) { numberPicker(it).value = 12 }
@@ -150,8 +149,6 @@ class StartAndSettingsTest : AppTest() {
         }
     }
 
-    private fun launcher(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
     private fun startedBy(intent: Intent): Intent = startedAfterFinish(launch(intent))
 
     private fun startedAfterFinish(activity: Activity): Intent {
@@ -159,14 +156,12 @@ class StartAndSettingsTest : AppTest() {
         return shadowOf(activity).nextStartedActivity
     }
 
-    private fun storeCycle(begin: LocalDate, firstRun: Intent = startedBy(launcher())) {
+    private fun storeCycle(begin: LocalDate, firstRun: Intent = startedBy(launcherIntent())) {
         val settings = launch(firstRun)
         pickWith(settings, R.id.last_cycle_button) { setDate(it, begin) }
         settings.findViewById<View>(R.id.commit_button).performClick()
         settle(5000) { settings.isFinishing }
     }
-
-    private fun reloadedCalendar() = OvCalendar(app.services).apply { load() }
 
     private fun setDate(picker: Activity, date: LocalDate) =
         picker.findViewById<DatePicker>(R.id.date_picker).updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)

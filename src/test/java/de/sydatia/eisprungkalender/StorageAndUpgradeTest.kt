@@ -138,7 +138,7 @@ class StorageAndUpgradeTest : AppTest() {
     }
 
     private fun startApp(): String {
-        val start = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val start = launch(launcherIntent())
         settle(5000) { start.isFinishing }
         return shadowOf(start).nextStartedActivity.component!!.className
     }

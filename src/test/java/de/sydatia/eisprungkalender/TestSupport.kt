@@ -6,15 +6,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.quarovel.sydatia.model.data.database.DatabaseManager
 import com.squareup.picasso.Picasso
 import de.sydatia.eisprungkalender.manager.ConsentHandler
+import de.sydatia.eisprungkalender.models.OvCalendar
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Robolectric makes a new application for every test in one JVM, while the app keeps some of it
@@ -75,6 +78,24 @@ fun pickWith(activity: Activity, buttonId: Int, confirm: (Activity) -> Unit = {}
     picker.findViewById<View>(R.id.commit_button).performClick()
     shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 }
+
+/** The intent the launcher sends to start the app. */
+fun launcherIntent(): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+}
+
+/** The calendar as storage holds it now. */
+fun reloadedCalendar() = OvCalendar((RuntimeEnvironment.getApplication() as SydatiaApplication).services).apply { load() }
+
+/** Selects a tab of the main screen's bottom navigation, as a tap on it does. */
+fun selectTab(main: Activity, itemId: Int) {
+    main.findViewById<BottomNavigationView>(R.id.fragment_tab_bar_bottom_navigation).selectedItemId = itemId
+    settle(300)
+}
+
+/** The events the app sent to analytics so far. */
+fun analyticsEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("logEvent ") }
 
 /** The texts a user sees on the screen, in layout order. */
 fun visibleTexts(view: View): List<String> = when {

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.sydatia.eisprungkalender.services.TrackingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import pelrerex.manager.PelrerexManagerFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,13 +77,11 @@ class TrackingAndDebugTest : AppTest() {
         assertFalse(hasDrawer(main.window.decorView))
         assertTrue(main.findViewById<View>(R.id.activity_main_content_container).isShown)
 
-        main.findViewById<BottomNavigationView>(R.id.fragment_tab_bar_bottom_navigation).selectedItemId = R.id.bottom_navigation_more
-        settle(300)
+        selectTab(main, R.id.bottom_navigation_more)
         assertEquals(View.GONE, main.findViewById<View>(R.id.link_debug).visibility)
     }
 
     private fun hasDrawer(view: View): Boolean =
         view is DrawerLayout || view is ViewGroup && (0 until view.childCount).any { hasDrawer(view.getChildAt(it)) }
 
-    private fun analyticsEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("logEvent ") }
 }
