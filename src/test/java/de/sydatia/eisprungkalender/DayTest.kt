@@ -78,7 +78,7 @@ class DayTest : AppTest() {
         item(day, LH_TEST).itemContainer.performClick()
         option(item(day, LH_TEST), 2).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { reloadedCalendar().cycleForDate(date)?.ovulationDate == date }
+        settle { reloadedCalendar().let { c -> c.cycleForDate(date)?.let { c.nextCycle(it)?.beginDate } == date.plusDays(17) } }
         val stored = reloadedCalendar()
         assertEquals(OvulationTest.Increase, stored.getDay(date).ovulationTest)
         val cycle = stored.cycleForDate(date)!!
