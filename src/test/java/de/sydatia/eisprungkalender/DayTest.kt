@@ -1,5 +1,7 @@
 package de.sydatia.eisprungkalender
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -62,23 +64,42 @@ class DayTest : AppTest() {
     }
 
     @Test
-    fun bleedingGoesThroughTheDialogAndFirstPositiveLhTestMovesOvulation() {
+    fun periodBeginAndBleedingGoThroughTheDialogsAndFirstPositiveLhTestMovesOvulation() {
         storeCycle()
         val date = begin.plusDays(8)
         val day = openDay(date)
 
         item(day, BLEEDING).itemContainer.performClick()
         settle(100)
-        val dialog = day.supportFragmentManager.findFragmentByTag("blood-dialog") as DialogFragment
-        dialog.requireDialog().findViewById<Button>(R.id.btn_blood).performClick()
+        dialog(day, "blood-dialog").findViewById<Button>(R.id.btn_blood).performClick()
         option(item(day, BLEEDING), 2).performClick()
         settle { storedDay(date).bleeding == 3 }
         assertEquals(3, storedDay(date).bleeding)
 
+        item(day, BLEEDING).itemContainer.performClick()
+        settle(100)
+        dialog(day, "blood-dialog").findViewById<View>(R.id.btn_period).performClick()
+        settle(100)
+        dialog(day, "period-dialog").findViewById<View>(R.id.btn_next).performClick()
+        settle(100)
+        val picker = dialog(day, "date-picker") as DatePickerDialog
+        val moved = begin.plusDays(30)
+        picker.updateDate(moved.year, moved.monthOfYear - 1, moved.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(100)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitPage(day)
+        assertEquals(moved, reloadedCalendar().let { c -> c.nextCycle(c.cycleForDate(date)!!)!!.beginDate })
+        item(day, SEX).itemContainer.performClick()
+        settle { storedDay(date).sex == true }
+        day.sydatiaCalendar.save()
+        assertEquals(true, storedDay(date).sex)
+
         item(day, LH_TEST).itemContainer.performClick()
         option(item(day, LH_TEST), 2).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { reloadedCalendar().let { c -> c.cycleForDate(date)?.let { c.nextCycle(it)?.beginDate } == date.plusDays(17) } }
+        awaitPage(day)
+        assertEquals("Eisprung", header(day)[0])
         val stored = reloadedCalendar()
         assertEquals(OvulationTest.Increase, stored.getDay(date).ovulationTest)
         val cycle = stored.cycleForDate(date)!!
@@ -108,6 +129,13 @@ class DayTest : AppTest() {
         day.viewPager.setCurrentItem(day.viewPager.currentItem + pages, false)
         settle(100)
     }
+
+    /** Waits until the page is shown again after the progress view that a recalculation brings up. */
+    private fun awaitPage(day: DayActivity) =
+        settle(5000) { page(day).findViewById<View>(R.id.fragment_day_scroll_view).visibility == View.VISIBLE }
+
+    private fun dialog(day: DayActivity, tag: String) =
+        (day.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog()
 
     private fun page(day: DayActivity): View =
         day.supportFragmentManager.fragments.single { it is FragmentDay && it.isResumed }.requireView()

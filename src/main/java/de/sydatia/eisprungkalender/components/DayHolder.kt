@@ -46,7 +46,7 @@ import org.joda.time.format.DateTimeFormat
 
 /**
  * This covers one calendar day. bindViews builds the setting items and attaches the listeners.
- * updateViews reads the day's cycle from the calendar and refreshes every section.
+ * updateViews reads the day and its cycle from the calendar and refreshes every section.
  */
 class DayHolder(
     val activity: SydatiaActivity,
@@ -162,6 +162,7 @@ class DayHolder(
     }
 
     fun updateViews() {
+        day = sydatiaCalendar.getDay(date)
         cycle = sydatiaCalendar.cycleForDate(date)
         // `cycle` and `hasException` must be set before the update calls below. updateTitle and
         // updateBirthInfo read `hasException`, and the blood item's click handler reads `cycle`.
@@ -897,7 +898,7 @@ class DayHolder(
                     }
                 }
             },
-            complete = { updateOvulationItem(); updateInfoContainer() }
+            complete = { if (recalculate) updateViews() else { updateOvulationItem(); updateInfoContainer() } }
         )
     }
 
