@@ -110,6 +110,8 @@ class ArticleActivity : SydatiaActivity(), WebViewNavigationViewListener {
     private fun openArticleFromData(data: String?) {
         val id = data?.replace("urbiaeisprungkalender://article/", "") ?: ""
 
+        // A deep link can start the app without StartActivity, which reads the stored settings.
+        if (sydatiaHelper.settings.guide.articles.isEmpty()) sydatiaHelper.loadConfiguration()
         val articles = sydatiaHelper.settings.guide
         val article = articles.articleWithTitle(URLDecoder.decode(id, "UTF-8"))
 

@@ -95,11 +95,13 @@ class WebPagesTest : AppTest() {
         assertEquals(Uri.parse("https://m.site-a.example/forum"), shadowOf(activity).nextStartedActivity.data)
     }
 
-    @Test
-    fun guideGridOpensArticlesAndTheDeepLinkFindsArticleByTitle() {
-        configure("""{"guide": {"articles": [
+    private val guide = """{"guide": {"articles": [
             {"title": "Zyklus verstehen", "link_path": "https://www.site-a.example/ratgeber/zyklus", "img_url": ""},
-            {"title": "Eisprung berechnen", "link_path": "https://www.site-a.example/ratgeber/eisprung", "img_url": ""}]}}""")
+            {"title": "Eisprung berechnen", "link_path": "https://www.site-a.example/ratgeber/eisprung", "img_url": ""}]}}"""
+
+    @Test
+    fun guideGridOpensArticlesWithTheirParameters() {
+        configure(guide)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = openTab<FragmentPageGuide>(main, R.id.bottom_navigation_guide).requireView().findViewById<GridView>(R.id.grid_view)
         assertEquals(listOf("Zyklus verstehen", "Eisprung berechnen"), visibleTexts(grid))
@@ -107,7 +109,11 @@ class WebPagesTest : AppTest() {
         grid.performItemClick(grid.getChildAt(1), 1, 1)
         val article = launch(shadowOf(main).nextStartedActivity)
         assertArticleLoaded(article, "https://www.site-a.example/ratgeber/eisprung")
+    }
 
+    @Test
+    fun deepLinkStartingTheAppFindsTheStoredArticleByTitle() {
+        configure(guide, load = false)
         val deepLink = Intent(Intent.ACTION_VIEW, Uri.parse("urbiaeisprungkalender://article/zyklus%20VERSTEHEN"))
         val target = app.packageManager.resolveActivity(deepLink, 0)!!.activityInfo
         val linked = launch(deepLink.setClassName(target.packageName, target.name))
@@ -177,10 +183,11 @@ class WebPagesTest : AppTest() {
         assertSharesUrl(main, page, webView.url)
     }
 
-    private fun configure(json: String) {
+    /** Stores the settings file, as an earlier start did; [load] reads it in as StartActivity does. */
+    private fun configure(json: String, load: Boolean = true) {
         val helper = (app as SydatiaApplication).services[AppHelperService.SERVICE_NAME] as AppHelperService
         helper.storage.writeJsonToFile(helper.storage.getStorageFile(helper.settings.localFileName), JSONObject(json))
-        helper.loadConfiguration()
+        if (load) helper.loadConfiguration()
     }
 
     private inline fun <reified T : Fragment> openTab(main: MainActivity, itemId: Int): T {
