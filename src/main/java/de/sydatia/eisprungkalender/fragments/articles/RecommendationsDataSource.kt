@@ -10,8 +10,6 @@ import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.gson.GsonBuilder
-
 import de.sydatia.eisprungkalender.SydatiaActivity
 import de.sydatia.eisprungkalender.databinding.CellRecommendedArticleBinding
 import de.sydatia.eisprungkalender.databinding.CellRecommendedArticleHeaderBinding
@@ -37,7 +35,7 @@ import org.joda.time.LocalDate
  */
 class RecommendationsDataSource(
         date: LocalDate,
-        sydatiaActivity: SydatiaActivity
+        private val sydatiaActivity: SydatiaActivity
 ) : ArticleListDataSource, RequestHandlerListener, RecommendationsViewHolderListener {
 
     private val imageLoader: ImageLoader = ImageLoaderFactory.createImageLoader()
@@ -107,7 +105,7 @@ class RecommendationsDataSource(
         currentCycle?.run {
 
             val articleHeaderViewModel = ArticleHeaderViewModelFactory.createArticleHeaderViewModel(
-                    this, date, viewHolder.view.root.context
+                    this, sydatiaActivity.sydatiaCalendar.nextCycle(this), date, viewHolder.view.root.context
             )
 
             if (articleHeaderViewModel != null) {
@@ -151,9 +149,8 @@ class RecommendationsDataSource(
 
     override fun onRequestResult(response: String) {
         val converter = GsonConverter()
-        var json = GsonBuilder().create()
         // A null result is reported as a load failure rather than an empty list.
-        recommendations = converter.fromJson(json, response, Recommendations::class.java)
+        recommendations = converter.convertJson<Recommendations>(response)
 
         if (recommendations == null) {
             listener?.onFailedLoadingArticles()
