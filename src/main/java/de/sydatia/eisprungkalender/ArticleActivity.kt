@@ -145,14 +145,13 @@ class ArticleActivity : SydatiaActivity(), WebViewNavigationViewListener {
 
     @Suppress("DEPRECATION", "OverrideDeprecatedMigration")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        // Only hand the result to the web view while a file chooser callback is pending and the
-        // user did not cancel. Everything else goes to the default handling.
+        // Only hand the result to the web view while a file chooser callback is pending; a
+        // cancelled chooser is answered too. Everything else goes to the default handling.
         if (requestCode == SydatiaWebView.Companion.FILECHOOSER_REQUESTCODE &&
-            webView.fileChooserArrayCallback != null &&
-            resultCode != RESULT_CANCELED
+            webView.fileChooserArrayCallback != null
         ) {
             // Let the web view handle the file chooser result
-            WebViewUtil.handleActivityResult(requestCode, intent, webView)
+            WebViewUtil.handleActivityResult(requestCode, resultCode, intent, webView)
         } else {
             super.onActivityResult(requestCode, resultCode, intent)
         }

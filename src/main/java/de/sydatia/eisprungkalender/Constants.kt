@@ -25,6 +25,7 @@ class Constants {
          * Request code checked in ArticleActivity.onRequestPermissionsResult.
          */
         const val CAMERA_AND_FILE_ACCESS_PERMISSION = 1
+        const val FILE_PROVIDER_AUTHORITY = "${BuildConfig.APPLICATION_ID}.fileprovider"
         const val MIME_TYPE_HTML = "text/html"
     }
 

@@ -1,6 +1,5 @@
 package de.sydatia.eisprungkalender
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -187,12 +186,10 @@ open class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        // Only forwards a file chooser result while a callback is pending and the user did not
-        // cancel; everything else goes to the default handling.
-        if (requestCode == SydatiaWebView.FILECHOOSER_REQUESTCODE && webView.fileChooserArrayCallback != null &&
-            resultCode != Activity.RESULT_CANCELED
-        ) {
-            WebViewUtil.handleActivityResult(requestCode, intent, webView)
+        // Only forwards a file chooser result, cancelled or not, while a callback is pending;
+        // everything else goes to the default handling.
+        if (requestCode == SydatiaWebView.FILECHOOSER_REQUESTCODE && webView.fileChooserArrayCallback != null) {
+            WebViewUtil.handleActivityResult(requestCode, resultCode, intent, webView)
         } else {
             super.onActivityResult(requestCode, resultCode, intent)
         }

@@ -1,10 +1,17 @@
 package de.sydatia.eisprungkalender
 
+import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.webkit.PermissionRequest
 import android.widget.GridView
 import android.widget.Switch
 import androidx.fragment.app.Fragment
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import pelrerex.manager.PelrerexManagerFactory
 
@@ -89,8 +97,13 @@ class WebPagesTest : AppTest() {
 
         assertFalse(route("https://m.site-b.example/seite") { overrideUrlParamsEnabled = false }.first)
 
-        assertTrue(route("https://shop.example/angebot").first)
+        val (outsideHandled, outside) = route("https://shop.example/angebot")
+        assertTrue(outsideHandled)
         assertEquals(Uri.parse("https://shop.example/angebot"), shadowOf(activity).nextStartedActivity.data)
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(outside).webViewClient.shouldOverrideUrlLoading(outside, "https://shop.example/kasse"))
+        assertEquals(Uri.parse("https://shop.example/kasse"), shadowOf(activity).nextStartedActivity.data)
+        assertTrue(route("urbiaappinternal://push?user_id=7&url=https://www.site-a.example/push").first)
         assertTrue(route("https://m.site-a.example/forum") { openLinksInBrowser = true }.first)
         assertEquals(Uri.parse("https://m.site-a.example/forum"), shadowOf(activity).nextStartedActivity.data)
     }
@@ -148,6 +161,47 @@ class WebPagesTest : AppTest() {
         assertEquals(View.VISIBLE, inlineView.visibility)
 
         assertTrue(launch(WebViewActivity.buildIntent(app, "Leer", "")).isFinishing)
+    }
+
+    @Test
+    fun pagesGetOnlyProtectedMediaAndEveryFileRequestIsAnswered() {
+        val activity = launch(WebViewActivity.buildIntent(app, "Info", "https://www.site-a.example/info"))
+        val webView = activity.findViewById<SydatiaWebView>(R.id.web_view)
+        val granted = mutableListOf<String>()
+        shadowOf(webView).webChromeClient.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.parse("https://www.site-a.example")
+            override fun getResources() = arrayOf(RESOURCE_PROTECTED_MEDIA_ID, RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted += resources }
+            override fun deny() {}
+        })
+        assertEquals(listOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID), granted)
+
+        // Without the camera permission the app explains and asks; refused, the chooser opens without the camera.
+        val chosen = mutableListOf<List<Uri>?>()
+        webView.showFileChooser({ chosen += it?.toList() }, true)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle(0)
+        val asked = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertEquals(asked.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(1, asked, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        val galleryOnly = shadowOf(activity).nextStartedActivityForResult.intent
+        assertFalse(galleryOnly.hasExtra(Intent.EXTRA_INITIAL_INTENTS))
+        shadowOf(activity).receiveResult(galleryOnly, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null), chosen)
+
+        // Granted, the camera writes through the app's file provider; a cancelled picture chooses nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = ComponentName("camera.app", "camera.app.Capture")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        webView.showFileChooser({ chosen += it?.toList() }, true)
+        val withCamera = shadowOf(activity).nextStartedActivityForResult.intent
+        @Suppress("DEPRECATION")
+        val capture = withCamera.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        @Suppress("DEPRECATION")
+        assertEquals("content", capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.scheme)
+        shadowOf(activity).receiveResult(withCamera, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null, null), chosen)
     }
 
     @Test

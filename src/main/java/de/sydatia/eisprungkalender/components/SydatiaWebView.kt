@@ -25,6 +25,7 @@ import android.widget.EditText
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.installations.FirebaseInstallations
@@ -45,6 +46,7 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.concurrent.thread
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -161,7 +163,7 @@ class SydatiaWebView(
         private fun isUrlExternal(url: String): Boolean {
             var isExternal = true
             for (str in Constants.Webview.MAIN_DOMAINS) {
-                if (url.startsWith(str)) {
+                if (Uri.parse(url).let { "${it.scheme}://${it.host}" } == str) {
                     isExternal = false
                     break
                 }
@@ -209,7 +211,7 @@ class SydatiaWebView(
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (isReturningFromCustomTab) {
                 isReturningFromCustomTab = false
-                return false
+                if (!isUrlExternal(url)) return false
             }
 
             val uri = Uri.parse(url)
@@ -220,14 +222,20 @@ class SydatiaWebView(
                 val userId = uri.getQueryParameter("user_id")
                 val deepLink = uri.getQueryParameter("url")
                 if (deepLink != null && !isUrlExternal(deepLink)) {
-                    val token = FirebaseInstallations.getInstance().id.result
-                    val connection = URL("$deepLink?user_id=${userId}&device_token=$token").openConnection() as HttpURLConnection
-                    try {
-                        connection.responseCode
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        connection.disconnect()
+                    FirebaseInstallations.getInstance().id.addOnSuccessListener { token ->
+                        val target = Uri.parse(deepLink).buildUpon()
+                            .appendQueryParameter("user_id", userId)
+                            .appendQueryParameter("device_token", token).build()
+                        thread {
+                            val connection = URL(target.toString()).openConnection() as HttpURLConnection
+                            try {
+                                connection.responseCode
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            } finally {
+                                connection.disconnect()
+                            }
+                        }
                     }
                 } else {
                     Log.w("Load Url", "Ignoring internal link with target outside main domains")
@@ -296,7 +304,7 @@ class SydatiaWebView(
                 for (permission in resources) {
                     when (permission) {
                         PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID -> {
-                            request.grant(resources)
+                            request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
                             return
                         }
                     }
@@ -324,15 +332,15 @@ class SydatiaWebView(
         fileChooserArrayCallback = filePathCallback
 
         // if camera permission should be asked, ask for permissions before opening the chooser
-        if (addCameraOption && !PermissionUtil.isCameraPermissionGranted(context) && !PermissionUtil.isFileAccessGranted(context)) {
+        if (addCameraOption && (!PermissionUtil.isCameraPermissionGranted(context) || !PermissionUtil.isFileAccessGranted(context))) {
             DialogUtil.showDialog(
                 activity,
                 R.string.permissions_allow_camera_access_title,
                 R.string.permissions_allow_camera_access_description
             ) { _, _ ->
                 val permissions = arrayOf(
-                    Manifest.permission.CAMERA, Manifest.permission.CAMERA,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
 
                 ActivityCompat.requestPermissions(
@@ -363,7 +371,7 @@ class SydatiaWebView(
 
             if (file != null) {
                 fileCaptureURI = Uri.fromFile(file) // set capture URI
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file) as Parcelable?)
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, Constants.Webview.FILE_PROVIDER_AUTHORITY, file) as Parcelable?)
             } else captureIntent = null
         }
         val imageSelectionIntent = Intent(Intent.ACTION_GET_CONTENT).apply {
@@ -400,6 +408,10 @@ class SydatiaWebView(
     fun onPermissionsGranted() {
         if (PermissionUtil.isFileAccessGranted(context)) {
             fileChooserArrayCallback?.let { callback -> showFileChooser(callback, PermissionUtil.isCameraPermissionGranted(context)) }
+        } else {
+            // Refused: the page's file request ends with nothing chosen.
+            fileChooserArrayCallback?.onReceiveValue(null)
+            fileChooserArrayCallback = null
         }
     }
 

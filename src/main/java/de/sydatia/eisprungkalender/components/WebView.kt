@@ -25,6 +25,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 
 import de.infonline.lib.IOLSession
 import de.infonline.lib.IOLSessionType
+import de.sydatia.eisprungkalender.Constants
 import de.sydatia.eisprungkalender.R
 import de.sydatia.eisprungkalender.SydatiaActivity
 import de.sydatia.eisprungkalender.manager.ConsentHandler
@@ -34,12 +35,14 @@ import de.sydatia.eisprungkalender.utils.PermissionUtil
 import de.sydatia.eisprungkalender.utils.SydatiaSharedPreferences
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.concurrent.thread
 
 class WebView constructor(
     context: Context,
@@ -133,6 +136,7 @@ class WebView constructor(
             if (PermissionUtil.isFileAccessGranted(context)) fileChooserArrayCallback?.let {
                 showFileChooser(it, PermissionUtil.isCameraPermissionGranted(context))
             }
+            super.onPermissionRequest(request)
         }
     }
 
@@ -142,7 +146,7 @@ class WebView constructor(
     ) {
         val activity  = context as Activity
         fileChooserArrayCallback = filePathCallback
-        if((addCameraOption && !PermissionUtil.isCameraPermissionGranted(context)) && !PermissionUtil.isFileAccessGranted(context)) {
+        if(addCameraOption && (!PermissionUtil.isCameraPermissionGranted(context) || !PermissionUtil.isFileAccessGranted(context))) {
             // Explain to the user why camera and storage access is needed before requesting it
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DialogUtil.showDialog(
@@ -154,8 +158,6 @@ class WebView constructor(
                             activity,
                             arrayOf(
                                 Manifest.permission.CAMERA,
-                                Manifest.permission.CAMERA,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ),
                             1
@@ -182,7 +184,7 @@ class WebView constructor(
             // If we have successfully created the file
             if (photoFile != null) {
                 fileCaptureURI = Uri.fromFile(photoFile)
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, Constants.Webview.FILE_PROVIDER_AUTHORITY, photoFile))
             } else {
                 takePictureIntent = null
             }
@@ -263,18 +265,25 @@ class WebView constructor(
 
             if (scheme.equals("urbiaappinternal")){
                 val user_id = uri.getQueryParameter("user_id")
-                val pathTarget = uri.getQueryParameter("url")
+                val pathTarget = uri.getQueryParameter("url")?.toUri()
 
-                val token = FirebaseInstanceId.getInstance().instanceId.result!!.token
-                val url = URL("$pathTarget?user_id=$user_id&device_token=$token")
-                val conn = url.openConnection() as HttpURLConnection
+                // Only the main domains get the user id and the push token.
+                if (pathTarget != null && "${pathTarget.scheme}://${pathTarget.host}" in Constants.Webview.MAIN_DOMAINS) {
+                    FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
+                        val url = URL(pathTarget.buildUpon().appendQueryParameter("user_id", user_id)
+                            .appendQueryParameter("device_token", result.token).build().toString())
+                        thread {
+                            val conn = url.openConnection() as HttpURLConnection
 
-                try {
-                    conn.responseCode
-                } catch (exception: Exception) {
-                    exception.printStackTrace()
-                } finally {
-                    conn.disconnect()
+                            try {
+                                conn.responseCode
+                            } catch (exception: Exception) {
+                                exception.printStackTrace()
+                            } finally {
+                                conn.disconnect()
+                            }
+                        }
+                    }
                 }
 
                 return true

@@ -1,6 +1,5 @@
 package de.sydatia.eisprungkalender.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -159,11 +158,11 @@ class FragmentPageCommunity : SydatiaFragment(), TabBarContentFragment, WebViewN
          */
         if (requestCode == SydatiaWebView.FILECHOOSER_REQUESTCODE) {
             @Suppress("DEPRECATION")
-            if (webView.fileChooserArrayCallback == null || resultCode == Activity.RESULT_CANCELED) {
+            if (webView.fileChooserArrayCallback == null) {
                 super.onActivityResult(requestCode, resultCode, intent)
                 return
             }
-            if (context != null) WebViewUtil.handleActivityResult(requestCode, intent, webView)
+            if (context != null) WebViewUtil.handleActivityResult(requestCode, resultCode, intent, webView)
             return
         }
         super.onActivityResult(requestCode, resultCode, intent)

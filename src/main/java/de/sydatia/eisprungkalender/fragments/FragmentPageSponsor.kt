@@ -1,6 +1,5 @@
 package de.sydatia.eisprungkalender.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -115,13 +114,12 @@ class FragmentPageSponsor : SydatiaFragment(), TabBarContentFragment, WebViewNav
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        // Only non-cancelled file-chooser results with a waiting callback go to the web view. All
-        // other results take the default path.
+        // Only file-chooser results with a waiting callback, cancelled ones too, go to the web
+        // view. All other results take the default path.
         if (requestCode == SydatiaWebView.FILECHOOSER_REQUESTCODE &&
-            webView.fileChooserArrayCallback != null &&
-            resultCode != Activity.RESULT_CANCELED
+            webView.fileChooserArrayCallback != null
         ) {
-            context?.let { WebViewUtil.handleActivityResult(requestCode, intent, webView) }
+            context?.let { WebViewUtil.handleActivityResult(requestCode, resultCode, intent, webView) }
             return
         }
         super.onActivityResult(requestCode, resultCode, intent)

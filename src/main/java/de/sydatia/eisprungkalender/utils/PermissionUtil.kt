@@ -3,6 +3,7 @@ package de.sydatia.eisprungkalender.utils
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 
 /**
@@ -10,7 +11,8 @@ import androidx.core.content.ContextCompat
  */
 object PermissionUtil {
     fun isFileAccessGranted(context: Context): Boolean {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        // The manifest asks for storage up to Android 9 only; the chooser needs none after that.
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
     fun isCameraPermissionGranted(context: Context): Boolean {

@@ -1,5 +1,6 @@
 package de.sydatia.eisprungkalender.utils
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -21,10 +22,11 @@ open class WebViewUtil {
          * Handles the activity result from selecting/capturing an image.
          *
          * @param requestCode The request code of the activity result.
+         * @param resultCode  The result code of the activity result.
          * @param intent      The intent data.
          * @param webView     The current SydatiaWebView
          */
-        fun handleActivityResult(requestCode: Int, intent: Intent?, webView: SydatiaWebView) {
+        fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?, webView: SydatiaWebView) {
             // set the selected or captured uri at the current callback
             if (requestCode == SydatiaWebView.FILECHOOSER_REQUESTCODE) {
                 // Gallery pick: the intent carries the URI. The callback is used once and cleared,
@@ -38,8 +40,8 @@ open class WebViewUtil {
                 // for camera capture a picture we have to do the rotation
                 val fileCaptureURI = webView.fileCaptureURI
                 // Camera capture returns no data. The picture was written to fileCaptureURI and is
-                // rotated in place before being handed over.
-                if (fileCaptureURI != null) {
+                // rotated in place before being handed over; a cancelled capture wrote nothing.
+                if (fileCaptureURI != null && resultCode == Activity.RESULT_OK) {
                     rotateCurrentPicture(fileCaptureURI)
                     if (webView.fileChooserArrayCallback != null) {
                         webView.fileChooserArrayCallback?.onReceiveValue(arrayOf(fileCaptureURI))
