@@ -45,6 +45,9 @@ class DayActivity : SydatiaActivity(), ViewPager.OnPageChangeListener {
             viewPager.addOnPageChangeListener(this)
             // Must follow setting the adapter; positions come from that adapter.
             viewPager.currentItem = pagerAdapter.getPositionForDate(date)
+            // A recreated pager is already on its saved page and selects nothing, so the title is
+            // set here as well.
+            title = pagerAdapter.getPageTitle(viewPager.currentItem)
         }
     }
 
@@ -88,8 +91,9 @@ class DayActivity : SydatiaActivity(), ViewPager.OnPageChangeListener {
     }
 
     override fun onPageSelected(position: Int) {
-        // The screen title follows the selected day's page title.
+        // The screen title and the date kept for a recreated screen follow the selected day.
         title = pagerAdapter.getPageTitle(position)
+        date = pagerAdapter.getDate(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {

@@ -14,14 +14,18 @@ import de.sydatia.eisprungkalender.components.DaySettingsItem
 import de.sydatia.eisprungkalender.components.RadioGroupList
 import de.sydatia.eisprungkalender.fragments.FragmentDay
 import de.sydatia.eisprungkalender.models.OvulationTest
+import de.sydatia.eisprungkalender.services.AppHelperService
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +33,7 @@ class DayTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication() as SydatiaApplication
     private val begin = LocalDate().minusDays(2)
+    private lateinit var screen: ActivityController<DayActivity>
 
     @Test
     fun dayScreenStoresTogglesAndNotesAndSwipesToNeighbours() {
@@ -61,6 +66,37 @@ class DayTest : AppTest() {
         assertEquals(listOf("Fruchtbar", "Zyklustag 12"), header(day))
         swipe(day, -1)
         assertEquals(listOf("Kaum fruchtbar", "Zyklustag 11"), header(day))
+        assertEquals(DateTimeFormat.forPattern("d. MMMM").print(begin.plusDays(10)), recreated().title.toString())
+    }
+
+    @Test
+    fun dayDialogsCloseWhenTheScreenIsRecreated() {
+        storeCycle()
+        var day = openDay(begin.plusDays(8))
+        for (depth in 0..2) {
+            item(day, BLEEDING).itemContainer.performClick()
+            settle(100)
+            if (depth > 0) dialog(day, "blood-dialog").findViewById<View>(R.id.btn_period).performClick()
+            settle(100)
+            if (depth > 1) dialog(day, "period-dialog").findViewById<View>(R.id.btn_next).performClick()
+            settle(100)
+            day = recreated()
+            assertTrue(day.supportFragmentManager.fragments.none { it is DialogFragment })
+        }
+    }
+
+    @Test
+    fun firstPositiveLhTestMovesOvulationBeforeAnyCycleHasBegun() {
+        storeCycle()
+        val calendar = (app.services[AppHelperService.SERVICE_NAME] as AppHelperService).calendar
+        calendar.setInitialPeriodDate(begin.plusDays(5))
+        calendar.save()
+        val day = openDay(begin.plusDays(20))
+        item(day, LH_TEST).itemContainer.performClick()
+        option(item(day, LH_TEST), 2).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitPage(day)
+        assertEquals("Eisprung", header(day)[0])
     }
 
     @Test
@@ -119,7 +155,14 @@ class DayTest : AppTest() {
     }
 
     private fun openDay(date: LocalDate): DayActivity {
-        val day = launch(DayActivity.buildIntent(app, date.toDate().time)) as DayActivity
+        screen = Robolectric.buildActivity(DayActivity::class.java, DayActivity.buildIntent(app, date.toDate().time)).setup()
+        return shown(screen.get())
+    }
+
+    /** The day screen as the system makes it again, e.g. after a rotation. */
+    private fun recreated(): DayActivity = shown(screen.recreate().get())
+
+    private fun shown(day: DayActivity): DayActivity {
         settle { day.viewPager.adapter != null }
         settle(800)
         return day

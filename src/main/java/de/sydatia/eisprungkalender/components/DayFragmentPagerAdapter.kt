@@ -17,7 +17,7 @@ class DayFragmentPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(m
 
 	// A page position is the number of days since the epoch, counted in UTC both ways, so a page
 	// and its date are the same day in any time zone
-	private fun getDate(position: Int): LocalDate {
+	fun getDate(position: Int): LocalDate {
 		// Long math avoids Int overflow. For example, 19000 days gives 1,641,600,000,000 ms.
 		val dateMillis = 1000 * 60 * 60 * 24 * position.toLong()
 		return LocalDate(dateMillis, DateTimeZone.UTC)

@@ -185,6 +185,7 @@ class DayHolder(
     private fun updateTitle() {
         val cycle = sydatiaCalendar.cycleForDate(date)
         if(cycle != null && cycle.isFertileDate(date) && !hasException) {
+            titleImage.visibility = View.VISIBLE
             if(cycle.isOvulationDate(date)) {
                 title.text = "Eisprung"
                 titleImage.setImageResource(R.drawable.ic_day_ovulation)
@@ -557,6 +558,7 @@ class DayHolder(
     private fun updateBirthInfo() {
         val cycle = sydatiaCalendar.cycleForDate(date)
         if(cycle != null && cycle.isFertileDate(date) && !hasException) {
+            birthInfoContainer.visibility = View.VISIBLE
             // This counts days from the fertile window's start. Day 0 shows the female hint, day 3
             // the male hint, and other fertile days hide the gender row. INVISIBLE keeps its
             // space, while the text is GONE.
@@ -882,14 +884,15 @@ class DayHolder(
             action = {
                 day.ovulationTest = value
                 day.save(sydatiaCalendar.storage)
-                val currentCycle = sydatiaCalendar.currentCycle()!!
+                val currentCycle = sydatiaCalendar.currentCycle()
                 var dayCycle = sydatiaCalendar.cycleForDate(day.date())
 
                 if (recalculate && dayCycle != null) {
                     // If the day's cycle begins on or after the current cycle, everything from
                     // that begin date up to maxDate is recalculated. For an older cycle, only its
-                    // own days are recalculated and later cycles stay as they are.
-                    if (currentCycle.beginDate <= dayCycle.beginDate) {
+                    // own days are recalculated and later cycles stay as they are. With no current
+                    // cycle (none has begun by today) the first case holds.
+                    if (currentCycle == null || currentCycle.beginDate <= dayCycle.beginDate) {
                         sydatiaCalendar.recalculate(dayCycle.beginDate, sydatiaCalendar.maxDate, false)
                         sydatiaCalendar.save()
                     } else {

@@ -12,7 +12,7 @@ import de.sydatia.eisprungkalender.R
 /**
  * Offers two choices and reports the tapped one to cb as BUTTON_PERIOD or BUTTON_BLOOD.
  */
-class BloodyDialogFragment(val cb: (action: Int) -> Unit) : DialogFragment() {
+class BloodyDialogFragment(val cb: (action: Int) -> Unit = {}) : DialogFragment() {
 
     companion object {
         const val BUTTON_PERIOD = 1;
@@ -20,6 +20,9 @@ class BloodyDialogFragment(val cb: (action: Int) -> Unit) : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The fragment manager recreates a shown dialog (rotation, restore) through the
+        // no-argument constructor, without the caller's callback, so it closes again.
+        if (savedInstanceState != null) dismiss()
         val view = LayoutInflater.from(activity as Context).inflate(R.layout.activity_dialog_blood, null, false);
         val btnPeriod by lazy { view.findViewById<Button>(R.id.btn_period) }
         val btnBlood by lazy { view.findViewById<Button>(R.id.btn_blood) }

@@ -11,10 +11,10 @@ import org.joda.time.LocalDate
  * Date picker bounded to min..max. It opens on current, and cb receives the chosen date.
  */
 class DatePickerDialogFragment(
-    var current: LocalDate,
-    val min: LocalDate,
-    val max: LocalDate,
-    val cb: (date: LocalDate) -> Unit
+    var current: LocalDate = LocalDate(),
+    val min: LocalDate = LocalDate(),
+    val max: LocalDate = LocalDate(),
+    val cb: (date: LocalDate) -> Unit = {}
 ) : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
@@ -28,6 +28,9 @@ class DatePickerDialogFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The fragment manager recreates a shown dialog (rotation, restore) through the
+        // no-argument constructor, without the caller's callback, so it closes again.
+        if (savedInstanceState != null) dismiss()
         // DatePickerDialog months are zero based while Joda's monthOfYear is 1 to 12. For example,
         // March is 3 here and 2 there.
         return DatePickerDialog(

@@ -16,7 +16,7 @@ import org.joda.time.LocalDate
 /**
  * Shows the prev and next dates. Taps on the two buttons reach cb as BUTTON_PREV or BUTTON_NEXT.
  */
-class PeriodDialogFragment(val prev: LocalDate, val next: LocalDate, val cb: (action: Int) -> Unit) : DialogFragment() {
+class PeriodDialogFragment(val prev: LocalDate = LocalDate(), val next: LocalDate = LocalDate(), val cb: (action: Int) -> Unit = {}) : DialogFragment() {
 
     companion object {
         const val BUTTON_PREV = 1;
@@ -25,6 +25,9 @@ class PeriodDialogFragment(val prev: LocalDate, val next: LocalDate, val cb: (ac
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The fragment manager recreates a shown dialog (rotation, restore) through the
+        // no-argument constructor, without the caller's callback, so it closes again.
+        if (savedInstanceState != null) dismiss()
         val view = LayoutInflater.from(activity as Context).inflate(R.layout.activity_dialog_period, null, false);
         val btnPrev by lazy { view.findViewById<LinearLayout>(R.id.btn_prev) }
         val btnNext by lazy { view.findViewById<LinearLayout>(R.id.btn_next) }
