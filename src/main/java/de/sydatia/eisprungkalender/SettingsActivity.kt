@@ -360,14 +360,16 @@ class SettingsActivity : SydatiaActivity() {
                 }
                 REQUEST_NEXT_PERIOD_DATE -> nextCycleBeginDateValue = data.getLongExtra("value", nextCycleBeginDateValue)
                 REQUEST_CYCLE_LENGTH -> {
+                    val previousLength = cycleLengthValue
                     cycleLengthValue = data.getIntExtra("value", cycleLengthValue)
                     // Keeps shortest <= length. For example, shortest 30 with a new length of 26
                     // becomes 26.
                     shortestCycleValue = Math.min(cycleLengthValue, shortestCycleValue)
 
                     // The next date is re-derived from the edited begin only when the length
-                    // differs from the stored one.
-                    if (cycleLengthValue != sydatiaCalendar.cycleLength) {
+                    // differs from the one picked before, so going back to the stored length
+                    // also brings the next date back to match it.
+                    if (cycleLengthValue != previousLength) {
                         val begin = dateOnly(dateFromMillis(cycleBeginDateValue))
                         val newBegin = addDays(begin, cycleLengthValue)
                         nextCycleBeginDateValue = dateOnly(LocalDate(newBegin.year, newBegin.monthOfYear, newBegin.dayOfMonth)).toDate().time

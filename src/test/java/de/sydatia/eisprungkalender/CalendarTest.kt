@@ -7,6 +7,7 @@ import android.widget.DatePicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import de.sydatia.eisprungkalender.components.CalendarDayAdapter
 import de.sydatia.eisprungkalender.components.CalendarView
 import de.sydatia.eisprungkalender.components.InfoOverlayCard
 import de.sydatia.eisprungkalender.fragments.FragmentDay
@@ -86,6 +87,9 @@ class CalendarTest : AppTest() {
         view.buttonPrev.performClick()
         assertEquals(monthTitle(today.plusMonths(1)), view.dateText.text.toString())
 
+        val cycleGrid = CalendarDayAdapter(main).apply { setup((main as SydatiaActivity).sydatiaCalendar) }
+        assertEquals(1f, cycleGrid.getView(cycleGrid.dateIndex(today.plusDays(1)), null, null).alpha)
+
         val tapped = today.plusMonths(1).withDayOfMonth(15)
         val position = view.adapter.dateIndex(tapped)
         view.gridView.performItemClick(null, position, view.adapter.getItemId(position))
@@ -112,6 +116,13 @@ class CalendarTest : AppTest() {
         selectTab(main, R.id.bottom_navigation_calendar)
         assertNull(overlayCard(main))
         assertNull(overlayCard(launch(Intent(app, MainActivity::class.java)).also { settle(100) }))
+
+        val page = tabs(main).single { it is FragmentPageCalendar }
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        (main as SydatiaActivity).sydatiaCalendar.setInitialPeriodDate(today.minusDays(9))
+        calendarView(main).buttonNext.performClick()
+        assertTrue(main.getString(R.string.recommended_articles_two_days_until_fertility) in visibleTexts(overlayCard(main)!!))
     }
 
     private fun startMain(begin: LocalDate): Activity {

@@ -125,6 +125,12 @@ class StartAndSettingsTest : AppTest() {
         val stored = reloadedCalendar()
         assertEquals(30, stored.cycleLength)
         assertEquals(today.minusDays(3).plusDays(30), stored.nextCycle(stored.currentCycle()!!)!!.beginDate)
+
+        val changedBack = launch(SettingsActivity.buildIntent(app, SettingsActivity.MODE_BASIC_SETTINGS))
+        pickWith(changedBack, R.id.cycle_length_button) { numberPicker(it).value = 32 }
+        pickWith(changedBack, R.id.cycle_length_button) { numberPicker(it).value = 30 }
+        changedBack.onBackPressed()
+        assertTrue(changedBack.isFinishing)
     }
 
     @Test

@@ -32,6 +32,9 @@ class CalendarDayAdapter(val context: Context) : BaseAdapter() {
 		// With no cycles the previous range and dayCount stay unchanged.
 		if (firstCycle == null || lastCycle == null) return
 
+		// The cycles' days are drawn in full, from the first begin to the last cycle's last day.
+		startDate = firstCycle.beginDate.dateOnly()
+		endDate = calendar.nextCycleDate(lastCycle).addDays(-1).dateOnly()
 		// Adds one full week before the week of the first cycle.
 		firstDate = firstCycle.beginDate.firstDateInWeek().addDays(-7)
 		lastDate = calendar.nextCycleDate(lastCycle).lastDateInWeek()

@@ -435,11 +435,12 @@ class CalendarDayView constructor(context: Context, attrs: AttributeSet? = null)
     fun updateFromDate(date: LocalDate, cal: OvCalendar) {
         val day = cal.getDay(date)
         val cycle = cal.cycleForDate(date)
-        // Today, and the week bounds below, come from the current date in the default zone, not
-        // from date, so the result changes when the call happens on a different day.
+        // Today comes from the current date in the default zone, not from date, so the result
+        // changes when the call happens on a different day. The week bounds are those of date's
+        // own week, the calendar row the cell stands in.
         val today = LocalDate()
-        val weekStart = today.firstDateInWeek()
-        val weekEnd = today.lastDateInWeek()
+        val weekStart = date.firstDateInWeek()
+        val weekEnd = date.lastDateInWeek()
         // Without a cycle there is no exception. An exception hides the predicted markers
         // (fertile, ovulation, inferred bleeding, ovulation-test suggestion) but not recorded
         // values.
@@ -448,7 +449,7 @@ class CalendarDayView constructor(context: Context, attrs: AttributeSet? = null)
         dayText = dayFormat.print(date)
         monthText = ""
         date.dayOfMonth
-        // Every cell draws its own left and top edge. Only a cell matching weekEnd closes the
+        // Every cell draws its own left and top edge. Only a cell that ends its row closes the
         // right side.
         showLeftBorder = true
         showTopBorder = true

@@ -46,9 +46,11 @@ class FragmentPageCalendar : SydatiaFragment(),
 		container: ViewGroup?,
 		savedInstanceState: Bundle?,
 	): View {
-		// The binding is kept and returned as is, so the setup below runs once per fragment
-		// instance.
+		// The binding is kept and returned as is, so the calendar is bound once per fragment
+		// instance; the overlay and ad managers, released in onDestroyView, are set up again.
 		if (cachedView != null) {
+			setupInfoOverlay(binding)
+			setupDynamicAd(binding)
 			return binding.root
 		}
 		
