@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class StorageAndUpgradeTest : AppTest() {
@@ -86,6 +87,7 @@ class StorageAndUpgradeTest : AppTest() {
 
         val missing = Upgrader.missingEvents(helper)
         assertEquals(listOf(Event.Type.StartPeriod, Event.Type.HaveSex, Event.Type.OvulationTestPositive), missing.map { it.type })
+        assertTrue(Event().also { it.type = Event.Type.HaveSex; it.date = base.plusDays(9) } in missing.toHashSet())
         Upgrader.migrateMissingDates(helper)
         stored = reloadedCalendar()
         assertEquals(listOf(0, 59, 89), stored.cycles.map { offset(it.beginDate) })
@@ -119,6 +121,17 @@ class StorageAndUpgradeTest : AppTest() {
         storage.createDocument(OvCycle.DOCUMENT_TYPE, mapOf("startDate" to "kaputt"))
         assertEquals(5, reloadedCalendar().cycles.size)
         assertEquals(5, freshStorage().findDocuments(null, OvCycle.DOCUMENT_TYPE).size)
+
+        cal.reset()
+        cal.saveIfNeeded()
+        assertEquals(28, reloadedCalendar().cycleLength)
+    }
+
+    @Test
+    fun atomicWriteIsSyncedBeforeItReplacesTheFile() {
+        storage.atomicWriter()("atomic.json", JSONObject().put("cycleLength", 30))
+        assertEquals(30, storage.atomicReader()("atomic.json")!!.getInt("cycleLength"))
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("AtomicFile").map { it.msg })
     }
 
     private fun legacyEvent(type: Event.Type, day: Int) {

@@ -234,6 +234,7 @@ class OvCalendar(val services: ServiceContainer) {
 
         deleteAllCycles()
         deleteAllDays()
+        saveNeeded = true
     }
 
     /**

@@ -87,12 +87,13 @@ class StorageService(val services: ServiceContainer) : IAppService {
             val outputStream = atomicFile?.startWrite() ?: file.outputStream()
 
             try {
-                outputStream.use { outputS -> outputS.writer().use { it.write(json.toString(2)) } }
+                outputStream.writer().let { it.write(json.toString(2)); it.flush() }
                 // On success the new content replaces the file; on an exception failWrite keeps
-                // the previous content.
-                atomicFile?.finishWrite(outputStream)
+                // the previous content. AtomicFile's finishWrite and failWrite sync and close the
+                // stream themselves, so only a plain stream is closed here.
+                if (atomicFile != null) atomicFile.finishWrite(outputStream) else outputStream.close()
             } catch (e: Exception) {
-                atomicFile?.failWrite(outputStream)
+                if (atomicFile != null) atomicFile.failWrite(outputStream) else outputStream.close()
                 Log.e(SERVICE_NAME, "failed to write to ${file.absolutePath}", e)
             }
         } catch (e : Exception) {

@@ -9,6 +9,8 @@ import com.quarovel.sydatia.model.data.database.persister.LocalDateStringPersist
 
 import org.joda.time.LocalDate;
 
+import java.util.Objects;
+
 /**
  * Rows are keyed by the generated id, but equals and compareTo ignore it.
  */
@@ -93,6 +95,12 @@ public class Event extends BaseModelObject implements Comparable<Event> {
 		// Identity is date plus type, and the id and cycle fields play no part. The other event's
 		// date must be non-null.
 		return otherEvent.date.equals(this.date) && otherEvent.type == this.type;
+	}
+
+	@Override
+	public int hashCode() {
+		// Hashes what equals compares, so equal events meet in hash-based sets and maps.
+		return Objects.hash(this.date, this.type);
 	}
 
 	@Override
