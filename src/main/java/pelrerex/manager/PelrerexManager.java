@@ -42,8 +42,8 @@ public class PelrerexManager implements PelrerexManagerInterface {
     public void setUserHasAllowedTracking(boolean trackingAllowed) {
         Log.i(getClass().getName(), "Setting tracking permission to " + (trackingAllowed ? "true" : "false"));
         PelrerexSharedPreferences.setTrackingAllowed(trackingAllowed);
-        // Cookies are cleared when tracking gets allowed.
-        if (trackingAllowed) {
+        // Cookies are cleared when tracking gets withdrawn.
+        if (!trackingAllowed) {
             // A null callback means nothing is notified when the removal finishes; the removal
             // runs asynchronously.
             CookieManager.getInstance().removeAllCookies(null);

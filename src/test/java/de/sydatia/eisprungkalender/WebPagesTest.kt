@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.PermissionRequest
 import android.widget.GridView
 import android.widget.Switch
@@ -210,9 +211,11 @@ class WebPagesTest : AppTest() {
         val switch = privacy.findViewById<Switch>(R.id.trackingSwitch)
         assertTrue(switch.isShown && switch.isChecked)
         ShadowLog.clear()
+        CookieManager.getInstance().setCookie("https://www.example.com", "tracking=1")
 
         switch.performClick()
         assertFalse(PelrerexManagerFactory.getPelrerexManager().userHasAllowedTracking())
+        assertFalse(CookieManager.getInstance().hasCookies())
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pelrerex-tracking-allowed", true))
         assertEquals(listOf("non-personalized ads: true (false)"), ShadowLog.getLogsForTag("AdaAds").map { it.msg })
         assertEquals(listOf("setEnabled false"), ShadowLog.getLogsForTag("Adjust").map { it.msg })
