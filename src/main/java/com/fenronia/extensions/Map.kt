@@ -133,10 +133,10 @@ fun Map<String, Any?>.optNumber(key: String, default: Number = 0): Number {
 }
 
 fun Map<String, Any?>.optNumber(key: String, default: () -> Number): Number {
-    // Stored numbers always come back as Double, so 3 becomes 3.0. The default is returned
-    // unconverted.
+    // Stored numbers come back unconverted, so a Long keeps all its digits; a String is parsed as
+    // a Double. The default is returned unconverted.
     return when (val v = get(key)) {
-        is Number -> v.toDouble()
+        is Number -> v
         is String -> try {
             v.toDouble()
         } catch (exception: NumberFormatException) {

@@ -36,7 +36,7 @@ fun <T> task(
 }
 
 fun <T> threadTask(sender: Any, tag: String, action: () -> T, complete: (T) -> Unit) {
-    task(sender, tag, action, complete, AsyncTask.SERIAL_EXECUTOR)
+    task(sender, tag, action, complete, AsyncTask.THREAD_POOL_EXECUTOR)
 }
 
 fun <T> task(
@@ -71,9 +71,13 @@ fun debounceAction(sender: Any, tag: String, delay: Long, action: () -> Unit) {
     val handler = Handler(Looper.getMainLooper())
     synchronized(debounceTimers) {
         debounceTimers[key]?.cancel()
-        debounceTimers[key] = Timer()
-        debounceTimers[key]!!.schedule(object : TimerTask() {
+        val timer = Timer()
+        debounceTimers[key] = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                // The fired timer ends its thread and frees the key, unless a later call took it.
+                timer.cancel()
+                synchronized(debounceTimers) { debounceTimers.remove(key, timer) }
                 handler.post {
                     action()
                 }

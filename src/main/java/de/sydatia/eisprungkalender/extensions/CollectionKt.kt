@@ -4,8 +4,9 @@ package de.sydatia.eisprungkalender.extensions
 fun <T> Collection<T>.takeRandom(count: Int): List<T> {
     var i = 0
     val result = mutableListOf<T>()
-    // Asking for more than size returns every element, and zero or less gives an empty list.
-    val limit = if (count > size) size else count
+    // Asking for more than the distinct count returns every distinct element, and zero or less
+    // gives an empty list.
+    val limit = if (count > distinct().size) distinct().size else count
 
     while (i < limit) {
         for (o in this) {
