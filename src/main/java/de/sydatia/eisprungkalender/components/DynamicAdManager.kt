@@ -233,11 +233,12 @@ class DynamicAdManager(
     }
     
     /**
-     * Releases the reference to the current ad slot.
+     * Releases the reference to the current ad slot and removes a pending layout listener.
      */
     fun cleanup() {
-        // Only drops the reference. The slot stays inside the placeholder, and a pending layout
-        // listener stays registered.
+        // The slot stays inside the placeholder.
+        layoutListener?.let { adContainer.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         currentAdSlot = null
     }
 }

@@ -28,7 +28,7 @@ object Hem {
             Timber.i("HemSender response: ${response.toString()}")
         }
         val errorListener = Response.ErrorListener { error ->
-            Timber.e("HemSender Error", "error => $error")
+            Timber.e("HemSender Error %s", "error => $error")
         }
 
         val request =
@@ -63,7 +63,7 @@ object Hem {
             // Sends a GET and discards the response text.
             URL(deleteUrl).readText()
         } catch (e: Exception) {
-            Timber.e("Hem delete Error", "error => $e")
+            Timber.e("Hem delete Error %s", "error => $e")
         }
     }
 }

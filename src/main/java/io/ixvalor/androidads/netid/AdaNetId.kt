@@ -46,7 +46,7 @@ object AdaNetId {
                 Timber.i("netid response: ${response.toString()}")
             }
             val errorListener = Response.ErrorListener { error ->
-                Timber.e("NetId Error", "error => $error")
+                Timber.e("NetId Error %s", "error => $error")
             }
 
             val request = object : StringRequest(Request.Method.POST, requestUrl, listener, errorListener) {

@@ -50,8 +50,8 @@ object AndroidIdRetriever {
                 val sb = StringBuffer()
                 for (b in digest) {
                     // Each byte is masked to 0..255 so a negative byte such as -128 gives "80"
-                    // rather than "ffffff80".
-                    sb.append(Integer.toHexString((b.toInt()) and 0xff))
+                    // rather than "ffffff80", and padded to two digits so 10 gives "0a".
+                    sb.append(String.format("%02x", (b.toInt()) and 0xff))
                 }
                 // The hashed value is assigned before androidId. The event is posted before
                 // listeners are called.

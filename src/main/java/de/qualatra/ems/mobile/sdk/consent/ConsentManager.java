@@ -135,6 +135,7 @@ public class ConsentManager extends HttpConnectionTask implements PurposeListene
         if (isEnabled) {
             try {
                 updatePurposeMap();
+                initFinalized = true;
                 callListeners();
             } catch (Exception e) {
                 SdkLog.e(TAG, e.getMessage());
@@ -200,8 +201,14 @@ public class ConsentManager extends HttpConnectionTask implements PurposeListene
             SdkUtil.getContext().getSharedPreferences(consentSavePath, Context.MODE_PRIVATE).edit().putBoolean("status", status).apply();
         } catch (Exception e) {
         }
-        // Also set when the fetch or parse fails, which leaves the defaults unchanged.
-        initFinalized = true;
+        // Also set when the fetch or parse fails, which leaves the defaults unchanged. Listeners
+        // added while init was pending get their purpose result now.
+        if (!initFinalized) {
+            initFinalized = true;
+            for (int i = 0; i < purposeListeners.size(); i++) {
+                callListener(purposeListeners.get(i));
+            }
+        }
     }
 
     @Override
