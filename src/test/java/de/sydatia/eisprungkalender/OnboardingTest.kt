@@ -8,12 +8,18 @@ import android.webkit.WebView
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
 import de.sydatia.eisprungkalender.onboarding.ui.fragment.OnboardingFragment
+import de.sydatia.eisprungkalender.onboarding.ui.fragment.OnboardingPageFragment
+import de.sydatia.eisprungkalender.utils.presenter.ModalViewPresenter
+import framework.letsdev.de.onboarding.ui.fragment.OnboardingFragment as LetsdevOnboarding
+import framework.letsdev.de.onboarding.ui.fragment.OnboardingFragmentListener as LetsdevOnboardingListener
+import framework.letsdev.de.onboarding.ui.fragment.OnboardingPageFragment as LetsdevOnboardingPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,7 +62,7 @@ class OnboardingTest : AppTest() {
         assertTrue("label=calendar" in swipes[0] && "label=day" in swipes[1])
         assertTrue(onboarding.requireView().isShown)
 
-        val lastPage = settings.supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:2")!!
+        val lastPage = onboarding.childFragmentManager.findFragmentByTag("android:switcher:${pager.id}:2")!!
         val webView = lastPage.requireView().findViewById<WebView>(R.id.fragment_onboarding_page_web_view)
         assertTrue("onboarding://finish" in shadowOf(webView).lastLoadDataWithBaseURL.data)
         val client = shadowOf(webView).webViewClient
@@ -66,6 +72,47 @@ class OnboardingTest : AppTest() {
 
         assertTrue(analyticsEvents().any { it.startsWith("logEvent onboardingFinished") && "label=reminders" in it })
         assertNull(onboardingIn(settings, R.id.activity_settings_full_screen_container))
+    }
+
+    @Test
+    fun closedOnboardingLeavesNoPagesBehindAndClosesWithoutItsConfig() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        settle(300)
+        closeOnboarding(onboardingIn(controller.get(), R.id.activity_main_full_screen_container)!!)
+        controller.recreate()
+        settle(300)
+        val main = controller.get()
+        assertTrue(main.supportFragmentManager.fragments.none { it is OnboardingPageFragment })
+
+        val broken = OnboardingFragment.newInstance("onboarding/missing").apply { setListener(main) }
+        ModalViewPresenter.presentFragmentModally(R.id.activity_main_full_screen_container, broken, main)
+        settle(300)
+        closeOnboarding(broken)
+        assertNull(onboardingIn(main, R.id.activity_main_full_screen_container))
+    }
+
+    @Test
+    fun theSecondOnboardingCopyKeepsItsPagesToItselfAndClosesWithoutItsConfig() {
+        val host = launch(Intent(app, CalendarInfoActivity::class.java)) as SydatiaActivity
+        val closed = mutableListOf<String>()
+        val listener = object : LetsdevOnboardingListener {
+            override fun onDeepLinkTriggered(deepLinkAction: String, page: String) {}
+            override fun onCloseButtonClicked(page: String) { closed += page }
+            override fun onPageSwiped(page: String) {}
+        }
+        for (config in listOf("onboarding/onboarding", "onboarding/missing")) {
+            val onboarding = LetsdevOnboarding.newInstance(config).apply { setListener(listener) }
+            host.supportFragmentManager.beginTransaction().replace(android.R.id.content, onboarding).commitNow()
+            settle(300)
+            onboarding.requireView().findViewById<View>(R.id.fragment_onboarding_close_button).performClick()
+        }
+        assertEquals(listOf("calendar", "unknown"), closed)
+        assertTrue(host.supportFragmentManager.fragments.none { it is LetsdevOnboardingPage })
+    }
+
+    private fun closeOnboarding(onboarding: OnboardingFragment) {
+        onboarding.requireView().findViewById<View>(R.id.fragment_onboarding_close_button).performClick()
+        settle(300)
     }
 
     private fun onboardingIn(activity: SydatiaActivity, containerId: Int) =

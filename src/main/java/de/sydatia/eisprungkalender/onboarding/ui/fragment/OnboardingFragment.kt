@@ -63,8 +63,9 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, ViewPager
    * Setup viewpager adapter.
    */
   private fun setupAdapter(configFileName: String, view: FragmentOnboardingBinding) {
-    // If fragmentManager is null or the config cannot be loaded, the pager gets no adapter.
-    fragmentManager?.let { fragmentManager ->
+    // If the config cannot be loaded, the pager gets no adapter. The pages live in the child
+    // manager, so they leave with this fragment.
+    childFragmentManager.let { fragmentManager ->
       getOnboardingConfig(configFileName)?.let {
         onboardingPagerAdapter = OnboardingPagerAdapter(
           it,
@@ -83,7 +84,8 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, ViewPager
    * Setup page indicator dots.
    */
   private fun setupPageIndicator(view: FragmentOnboardingBinding) {
-    view.fragmentOnboardingPageIndicator.run {
+    // The indicator throws on a pager without an adapter, so it is left unbound then.
+    view.fragmentOnboardingPageIndicator.takeIf { view.fragmentOnboardingViewPager.adapter != null }?.run {
       setViewPager(view.fragmentOnboardingViewPager)
       selectedColor?.let { setDotIndicatorColor(it) }
       unselectedColor?.let { setStrokeDotsIndicatorColor(it) }
@@ -132,10 +134,12 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, ViewPager
 
   /**
    * Null while binding is null; reads the pager's current index, so it only works while the view
-   * exists.
+   * exists. "unknown" when no config loaded, as for a page without a name.
    */
   private fun getCurrentPageName() =
-    binding?.fragmentOnboardingViewPager?.currentItem?.let { onboardingPagerAdapter.getPageName(it) }
+    binding?.fragmentOnboardingViewPager?.currentItem?.let {
+      if (::onboardingPagerAdapter.isInitialized) onboardingPagerAdapter.getPageName(it) else "unknown"
+    }
 
   /**
    * Report the page that was swiped away from and remember the newly selected one.

@@ -75,8 +75,8 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, OnPageCha
     }
 
     private fun setupAdapter(configFileName: String, rootView:View) {
-        // No adapter is set while fragmentManager is null.
-        this.fragmentManager?.let {
+        // The pages live in the child manager, so they leave with this fragment.
+        this.childFragmentManager.let {
             val onboardingConfig = getOnboardingConfig(configFileName)
             if(onboardingConfig != null) {
                 this.onboardingPagerAdapter = OnboardingPagerAdapter(onboardingConfig, it, this)
@@ -88,7 +88,8 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, OnPageCha
 
     private fun setupPageIndicator(rootView: View) {
         val pageIndicator = rootView.findViewById<WormDotsIndicator>(R.id.fragment_onboarding_page_indicator)
-        if (pageIndicator != null) {
+        // The indicator throws on a pager without an adapter, so it is left unbound then.
+        if (pageIndicator != null && rootView.findViewById<ViewPager>(R.id.fragment_onboarding_view_pager)?.adapter != null) {
             pageIndicator.setViewPager(rootView.findViewById<ViewPager>(R.id.fragment_onboarding_view_pager))
 
             selectedColor?.let { pageIndicator.setDotIndicatorColor(it) }
@@ -130,9 +131,10 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, OnPageCha
     }
 
     private fun getCurrentPageName(): String? {
-        // Null before onCreateView and after the view is destroyed.
+        // Null before onCreateView and after the view is destroyed; "unknown" when no config
+        // loaded, as for a page without a name.
         return view?.findViewById<ViewPager>(R.id.fragment_onboarding_view_pager)?.let {
-            onboardingPagerAdapter.getPageName(it.currentItem)
+            if (::onboardingPagerAdapter.isInitialized) onboardingPagerAdapter.getPageName(it.currentItem) else "unknown"
         }
     }
 
