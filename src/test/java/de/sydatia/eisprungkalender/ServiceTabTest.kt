@@ -8,10 +8,13 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quarovel.sydatia.model.data.Event
+import com.quarovel.sydatia.model.data.database.DatabaseManager
 import de.sydatia.eisprungkalender.fragments.FragmentPageService
+import de.sydatia.eisprungkalender.fragments.tab_bar.TabBarFragment
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +89,18 @@ class ServiceTabTest : AppTest() {
         settle { restart = shadowOf(main).nextStartedActivity; restart != null }
         assertEquals(StartActivity::class.java.name, restart!!.component!!.className)
         assertTrue(main.sydatiaCalendar.cycles.any { it.beginDate == begin })
+    }
+
+    @Test
+    fun migrationEndingAfterTheUserLeftRestartsNothing() {
+        DatabaseManager.init(app)
+        Event.getDao().create(Event().apply { date = LocalDate().minusDays(40); type = Event.Type.StartPeriod; cycleLength = 28; ovulationTime = 14 })
+        val (main, page) = openServiceTab()
+        page.findViewById<View>(R.id.link_migrate).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.supportFragmentManager.run { beginTransaction().remove(fragments.filterIsInstance<TabBarFragment>().single()).commitNow() }
+        settle(1000)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     private fun openServiceTab(): Pair<MainActivity, View> {

@@ -151,15 +151,16 @@ class FragmentPageService: SydatiaFragment(), TabBarContentFragment {
         processingView.visibility = View.VISIBLE
 
         // Both completion arguments are ignored, so the views are restored and the app restarts
-        // whatever the migration task hands back.
+        // (while this screen is still attached) whatever the migration task hands back.
         threadTask({ Upgrader.migrateMissingDates(sydatiaHelper) },
             { _, _ ->
                 scrollView.visibility = View.VISIBLE
                 processingView.visibility = View.GONE
 
                 // Restarting the task from StartActivity clears the back stack, so every screen is
-                // rebuilt and reads the migrated data afresh.
-                startActivity(Intent.makeRestartActivityTask(Intent(context, StartActivity::class.java).component))
+                // rebuilt and reads the migrated data afresh. Once the user has left this screen
+                // (no context), nothing is restarted.
+                context?.let { startActivity(Intent.makeRestartActivityTask(Intent(it, StartActivity::class.java).component)) }
             })
     }
 
