@@ -2,6 +2,7 @@ package de.sydatia.eisprungkalender
 
 import android.content.Intent
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Cache
 import com.android.volley.toolbox.DiskBasedCache
@@ -56,5 +57,20 @@ class RecommendedArticlesTest : AppTest() {
         assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
         assertEquals(links[texts[4]], opened.getStringExtra(WebViewActivity.EXTRA_URL))
         assertTrue(analyticsEvents().any { "label=${links[texts[4]]}" in it })
+    }
+
+    @Test
+    fun aRebuiltOrRemovedListLeavesNoReceiverBehind() {
+        val host = launch(Intent(RuntimeEnvironment.getApplication(), CalendarInfoActivity::class.java)) as SydatiaActivity
+        val receivers = LocalBroadcastManager::class.java.getDeclaredField("mReceivers").apply { isAccessible = true }
+            .get(LocalBroadcastManager.getInstance(host)) as Map<*, *>
+        val before = receivers.size
+        val list = ArticleListFragment.newInstance(LocalDate())
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        host.supportFragmentManager.beginTransaction().detach(list).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(list).commitNow()
+        assertEquals(before + 2, receivers.size)
+        host.supportFragmentManager.beginTransaction().remove(list).commitNow()
+        assertEquals(before, receivers.size)
     }
 }

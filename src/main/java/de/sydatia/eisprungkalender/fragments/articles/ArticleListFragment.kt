@@ -35,6 +35,8 @@ class ArticleListFragment: Fragment(), ArticleListDataSourceListener {
 
     private var binding: FragmentArticleListBinding? = null
     private var adapter: ArticleListAdapter? = null
+    private var dataSource: RecommendationsDataSource? = null
+    private var receiver: BroadcastReceiver? = null
     private lateinit var recyclerView: RecyclerView
 
     /**
@@ -82,6 +84,9 @@ class ArticleListFragment: Fragment(), ArticleListDataSourceListener {
         // Cleared so the view is not kept after it is destroyed; later callbacks go through
         // binding?. and do nothing.
         binding = null
+        // Both receivers are registered again with the next view.
+        receiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        dataSource?.unregisterReceiver()
     }
 
     fun reload() {
@@ -97,6 +102,7 @@ class ArticleListFragment: Fragment(), ArticleListDataSourceListener {
             val currentDate = dateOnly(dateFromMillis(dateMillis))
             val dataSource = RecommendationsDataSource(currentDate, sydatiaActivity)
             dataSource.setListener(this)
+            this.dataSource = dataSource
             val adapter = ArticleListAdapter(dataSource)
             this.adapter = adapter
             // With no context, articles are not loaded and no layout manager is set, so the
@@ -120,6 +126,7 @@ class ArticleListFragment: Fragment(), ArticleListDataSourceListener {
                 }
             }
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter("fertile-time"))
+            this.receiver = receiver
         }
     }
 

@@ -48,6 +48,7 @@ class RecommendationsDataSource(
      * Fixed at construction; updateData refreshes only the cycle, never this date.
      */
     private var date: LocalDate = date
+    private var receiver: BroadcastReceiver? = null
 
     init {
         currentCycle = sydatiaActivity.sydatiaCalendar.currentCycle()
@@ -59,7 +60,14 @@ class RecommendationsDataSource(
                 listener?.onArticlesLoaded()
             }
 
-        }, IntentFilter("fertile-date-changed"))
+        }.also { receiver = it }, IntentFilter("fertile-date-changed"))
+    }
+
+    /**
+     * Called when the list's view is destroyed; until then the receiver keeps this and its listener.
+     */
+    fun unregisterReceiver() {
+        receiver?.let { LocalBroadcastManager.getInstance(sydatiaActivity).unregisterReceiver(it) }
     }
 
     override fun loadArticles(context: Context) {
