@@ -5,10 +5,9 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Cache
-import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.NetworkDispatcher
 import de.sydatia.eisprungkalender.fragments.articles.ArticleListFragment
 import de.sydatia.eisprungkalender.networking.RequestType
-import java.io.File
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,10 +35,10 @@ class RecommendedArticlesTest : AppTest() {
         settle(5000) { error.isShown }
         assertTrue(error.isShown)
 
-        // Volley answers from its disk cache before it asks the network.
+        // Volley answers from the shared queue's disk cache before it asks the network.
         val url = "https://requests.example/apps/" + RequestType.ARTICLE_RECOMMENDATIONS.getUrlPath()
         val articles = links.entries.joinToString { (title, link) -> """{"title": "$title", "link_path": "$link", "img_url": ""}""" }
-        DiskBasedCache(File(app.cacheDir, "volley")).apply { initialize() }.put(url, Cache.Entry().apply {
+        volleyQueue!!.cache.put(url, Cache.Entry().apply {
             data = """{"editorial_teaser": {"version": 1, "articles": [$articles]}}""".toByteArray()
             ttl = Long.MAX_VALUE
             softTtl = Long.MAX_VALUE
@@ -60,7 +59,9 @@ class RecommendedArticlesTest : AppTest() {
     }
 
     @Test
-    fun aRebuiltOrRemovedListLeavesNoReceiverBehind() {
+    fun aRebuiltListSharesOneRequestQueueAndLeavesNoReceiverBehind() {
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val threadsBefore = dispatchers()
         val host = launch(Intent(RuntimeEnvironment.getApplication(), CalendarInfoActivity::class.java)) as SydatiaActivity
         val receivers = LocalBroadcastManager::class.java.getDeclaredField("mReceivers").apply { isAccessible = true }
             .get(LocalBroadcastManager.getInstance(host)) as Map<*, *>
@@ -70,6 +71,7 @@ class RecommendedArticlesTest : AppTest() {
         host.supportFragmentManager.beginTransaction().detach(list).commitNow()
         host.supportFragmentManager.beginTransaction().attach(list).commitNow()
         assertEquals(before + 2, receivers.size)
+        assertTrue(dispatchers() - threadsBefore <= 4)
         host.supportFragmentManager.beginTransaction().remove(list).commitNow()
         assertEquals(before, receivers.size)
     }

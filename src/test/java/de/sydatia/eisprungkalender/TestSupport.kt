@@ -6,12 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.android.volley.RequestQueue
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.quarovel.sydatia.model.data.database.DatabaseManager
 import com.squareup.picasso.Picasso
 import de.sydatia.eisprungkalender.manager.ConsentHandler
 import de.sydatia.eisprungkalender.models.OvCalendar
+import de.sydatia.eisprungkalender.networking.VolleyRequestHandler
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -37,8 +39,15 @@ abstract class AppTest {
         (database.get(null) as OrmLiteSqliteOpenHelper?)?.close()
         database.set(null, null)
         ConsentHandler.requiresRefresh = true
+        volleyQueue?.stop()
+        volleyQueueField.set(null, null)
     }
 }
+
+private val volleyQueueField = VolleyRequestHandler::class.java.getDeclaredField("requestQueue").apply { isAccessible = true }
+
+/** The one request queue the app's requests share, once the first request has made it. */
+val volleyQueue get() = volleyQueueField.get(null) as RequestQueue?
 
 /**
  * Lets the app's background tasks (AsyncTask threads) finish and delivers what they post to the

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.StringRequest
@@ -14,8 +15,9 @@ import java.nio.charset.Charset
 class VolleyRequestHandler : RequestHandler {
 
     override fun performRequest(type: RequestType, context: Context, requestHandlerListener: RequestHandlerListener) {
-        // A new request queue is created for every request.
-        val queue = Volley.newRequestQueue(context)
+        // One request queue, on the application context, serves every request; its dispatcher
+        // threads start with the first.
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val url = "https://requests.example/apps/${type.getUrlPath()}"
 
         // This runs before the request is queued, so it always precedes the other callbacks.
@@ -62,6 +64,10 @@ class VolleyRequestHandler : RequestHandler {
             return Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(response)) ?: super.parseNetworkResponse(response)
         }
 
+    }
+
+    companion object {
+        private var requestQueue: RequestQueue? = null
     }
 
 }
