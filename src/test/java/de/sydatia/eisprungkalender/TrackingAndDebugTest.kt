@@ -13,9 +13,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pelrerex.manager.PelrerexManagerFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +33,12 @@ class TrackingAndDebugTest : AppTest() {
         privacy.findViewById<Switch>(R.id.trackingSwitch).performClick()
         launch(Intent(app, CalendarInfoActivity::class.java))
         assertEquals(1, analyticsEvents().count { it.startsWith("logEvent screenShown") && "screenName=Legende" in it })
+    }
+
+    @Test
+    fun attributionSessionResumesWithTheScreenAfterAPause() {
+        Robolectric.buildActivity(CalendarInfoActivity::class.java).setup().pause().resume()
+        assertEquals("onResume", ShadowLog.getLogsForTag("Adjust").last().msg)
     }
 
     @Test

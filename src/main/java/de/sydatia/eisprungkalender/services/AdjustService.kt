@@ -26,6 +26,8 @@ class AdjustService(val services: ServiceContainer, val appToken: String): IAppS
 
     override fun onActivityResumed(activity: Activity) {
         super.onActivityResumed(activity)
+        // Resumes what onActivityPaused paused, under the same consent check.
+        onAppCreated(activity.application)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
@@ -45,8 +47,8 @@ class AdjustService(val services: ServiceContainer, val appToken: String): IAppS
     }
 
     /**
-     * Consent is checked on every call. Without it, Adjust.onResume is never reached, and here it
-     * runs on app creation rather than activity resume.
+     * Consent is checked on every call. Without it, Adjust.onResume is never reached; it runs on
+     * app creation and again on every activity resume.
      */
     override fun onAppCreated(application: Application) {
 
