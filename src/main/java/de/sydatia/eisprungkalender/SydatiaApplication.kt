@@ -31,6 +31,7 @@ class SydatiaApplication : ServiceApplication(), Application.ActivityLifecycleCa
 	//region Properties
 	private var startedActivitiesCount = 0
 	private var resumedActivitiesCount = 0
+	private var lastStopChangedConfiguration = false
 	//endregion
 
 	//region Services
@@ -104,8 +105,9 @@ class SydatiaApplication : ServiceApplication(), Application.ActivityLifecycleCa
 
 			// Example: returning from background, A starts (0→1) and resumes (0→1), so this fires.
 			// Going from A to B, A pauses (1→0), then B starts (1→2) and resumes (0→1); started is
-			// 2, so it does not fire.
-			if (this.resumedActivitiesCount == 1 && this.startedActivitiesCount == 1) {
+			// 2, so it does not fire. A rotation stops A while it changes configuration, so the new
+			// A does not fire either.
+			if (this.resumedActivitiesCount == 1 && this.startedActivitiesCount == 1 && !this.lastStopChangedConfiguration) {
 				this.appEnteredForeground(activity)
 			}
 		}
@@ -123,6 +125,7 @@ class SydatiaApplication : ServiceApplication(), Application.ActivityLifecycleCa
 	override fun onActivityStopped(activity: Activity) {
 		if (activity !is StartActivity) {
 			this.startedActivitiesCount--
+			this.lastStopChangedConfiguration = activity.isChangingConfigurations
 		}
 	}
 

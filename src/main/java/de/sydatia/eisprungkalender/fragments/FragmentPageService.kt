@@ -290,8 +290,9 @@ class FragmentPageService: SydatiaFragment(), TabBarContentFragment {
     override fun onHardBackButtonPressed() = onHardBackPressed()
 
     override fun setVisible(visible: Boolean) {
-        // Nothing is done until the fragment has been shown once. Hiding (visible = false) is a
-        // no-op here.
+        // Remembered so onResume can repeat the tracking and the banner. Nothing else is done
+        // until the fragment has been shown once, or on hiding.
+        isBeingDisplayed = visible
         if (visible && wasShown) {
             publishScreenViewEvent()
             loadBanner(view as ViewGroup)

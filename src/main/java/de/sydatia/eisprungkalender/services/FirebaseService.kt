@@ -31,9 +31,9 @@ class FirebaseService: FirebaseMessagingService() {
                 TaskStackBuilder.create(this).run{
                     addNextIntentWithParentStack(intent)
                     // FLAG_IMMUTABLE is required when targeting Android 12 and later.
-                    // FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent
-                    // with request code 0.
-                    getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    // The message's hash, also its notification id below, is the request code, so a
+                    // later push does not replace this one's URL through FLAG_UPDATE_CURRENT.
+                    getPendingIntent(remoteMessage.hashCode(), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 }
             } else {
                 createPendingIntent()

@@ -114,10 +114,12 @@ class NotificationPublisher : BroadcastReceiver() {
 			val preferences = SydatiaPreferences.fromContext(context)
 			if (preferences.folicReminder()) {
 				val triggerTime: Calendar = Calendar.getInstance()
-				// Repeats daily from 19:00:00 of the current day.
+				// Repeats daily from 19:00:00 of the current day, or of the next day once that has
+				// passed, so a late update does not post one at once.
 				triggerTime[Calendar.HOUR_OF_DAY] = 19
 				triggerTime.set(Calendar.MINUTE, 0)
 				triggerTime.set(Calendar.SECOND, 0)
+				if (triggerTime.timeInMillis < System.currentTimeMillis()) triggerTime.add(Calendar.DAY_OF_MONTH, 1)
 				alarmManager.setRepeating(
 					AlarmManager.RTC_WAKEUP,
 					triggerTime.timeInMillis,

@@ -20,8 +20,11 @@ import org.joda.time.LocalDate
  */
 class InfoOverlayTestModule(private val activity: MainActivity) : DebugDrawerModule {
 
-    // Originale Werte speichern damit wir sie wiederherstellen können
-    private var originalSettings: OriginalSettings? = null
+    private companion object {
+        // Originale Werte speichern damit wir sie wiederherstellen können. Kept here, since every
+        // test button recreates the activity and with it this module.
+        var originalSettings: OriginalSettings? = null
+    }
 
     /**
      * Snapshot of the calendar values before the first test button is pressed; used by
