@@ -344,12 +344,14 @@ class SettingsActivity : SydatiaActivity() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
                 REQUEST_PERIOD_DATE -> {
+                    val previousBegin = cycleBeginDateValue
                     cycleBeginDateValue = data.getLongExtra("value", cycleBeginDateValue)
                     val currentCycle = sydatiaCalendar.currentCycle()
-                    val cycleBeginTime = currentCycle?.beginDate?.toDate()?.time ?: cycleBeginDateValue
+                    val cycleBeginTime = if (currentCycle != null) previousBegin else cycleBeginDateValue
 
                     // When no current cycle exists, cycleBeginTime equals the picked value, so the
-                    // next date is not recomputed here.
+                    // next date is not recomputed here. Otherwise it follows every change of the
+                    // begin, also one back to the stored begin.
                     if (cycleBeginDateValue != cycleBeginTime) {
                         val value = dateOnly(dateFromMillis(cycleBeginDateValue))
                         val newValue = addDays(value, cycleLengthValue)

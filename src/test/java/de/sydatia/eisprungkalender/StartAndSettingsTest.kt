@@ -129,6 +129,8 @@ class StartAndSettingsTest : AppTest() {
         val changedBack = launch(SettingsActivity.buildIntent(app, SettingsActivity.MODE_BASIC_SETTINGS))
         pickWith(changedBack, R.id.cycle_length_button) { numberPicker(it).value = 32 }
         pickWith(changedBack, R.id.cycle_length_button) { numberPicker(it).value = 30 }
+        pickWith(changedBack, R.id.last_cycle_button) { setDate(it, today.minusDays(5)) }
+        pickWith(changedBack, R.id.last_cycle_button) { setDate(it, today.minusDays(3)) }
         changedBack.onBackPressed()
         assertTrue(changedBack.isFinishing)
     }
