@@ -234,7 +234,9 @@ class FragmentPageCalendar : SydatiaFragment(),
 	}
 	
 	override fun setVisible(visible: Boolean) {
-		// Acts only after the fragment has been shown once, and never on hide.
+		// Remembered so onResume can repeat the tracking, the overlay check and the banner. Acts
+		// only after the fragment has been shown once, and never on hide.
+		this.isBeingDisplayed = visible
 		if (visible && this.wasShown) {
 			this.publishScreenViewEvent()
 			
