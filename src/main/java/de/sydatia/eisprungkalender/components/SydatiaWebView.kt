@@ -162,8 +162,9 @@ class SydatiaWebView(
 
         private fun isUrlExternal(url: String): Boolean {
             var isExternal = true
+            val origin = Uri.parse(url).let { "${it.scheme}://${it.host}" }
             for (str in Constants.Webview.MAIN_DOMAINS) {
-                if (Uri.parse(url).let { "${it.scheme}://${it.host}" } == str) {
+                if (origin == str) {
                     isExternal = false
                     break
                 }
