@@ -79,8 +79,6 @@ class Migration1 {
         for (event in this) {
             Log.d(TAG, "migrating event: $event")
             event.run {
-                val date = date
-
                 when (type) {
                     Event.Type.HaveSex -> {
                         calendar.getDay(date).sex = true
@@ -132,9 +130,7 @@ class Migration1 {
 
         val minDate = calendar.minDate
 
-        val list = Event.getDao().queryForAll().filter { it.date < minDate }.sortedBy { it.date }
-
-        return list
+        return Event.getDao().queryForAll().filter { it.date < minDate }.sortedBy { it.date }
     }
 
     fun migrateMissingDates(app: Application, calendar: OvCalendar) {
