@@ -2,6 +2,7 @@ package com.quarovel.sydatia.model
 
 import com.fenronia.extensions.toList
 
+import de.sydatia.eisprungkalender.models.OvCalendar
 import de.sydatia.eisprungkalender.models.OvCycle
 import de.sydatia.eisprungkalender.models.OvDay
 import de.sydatia.eisprungkalender.services.PreferencesService
@@ -35,10 +36,10 @@ class Migration2 {
 
         // Absent keys fall back to 28-day cycles, a shortest cycle of 28, an offset of 14, and
         // wantsBaby true.
-        preferences.cycleLength(calendarJson.optInt(ATTR_KEY_CYCLE_LENGTH, 28))
-        preferences.shortestCycle(calendarJson.optInt(ATTR_KEY_SHORTEST_CYCLE, 28))
-        preferences.cycleOffset(calendarJson.optInt(ATTR_KEY_CYCLE_OFFSET, 14))
-        preferences.wantsBaby(calendarJson.optBoolean(ATTR_KEY_WANTS_BABY, true))
+        preferences.cycleLength(calendarJson.optInt(ATTR_KEY_CYCLE_LENGTH, OvCalendar.DEFAULT_CYCLE_LENGTH))
+        preferences.shortestCycle(calendarJson.optInt(ATTR_KEY_SHORTEST_CYCLE, OvCalendar.DEFAULT_CYCLE_LENGTH))
+        preferences.cycleOffset(calendarJson.optInt(ATTR_KEY_CYCLE_OFFSET, OvCalendar.DEFAULT_CYCLE_OFFSET))
+        preferences.wantsBaby(calendarJson.optBoolean(ATTR_KEY_WANTS_BABY, OvCalendar.DEFAULT_WANTS_BABY))
 
         // All stored cycles are deleted before re-importing, so a rerun cannot leave duplicates.
         storage.loadCycles().forEach { it.delete() }
