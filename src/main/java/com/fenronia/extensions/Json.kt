@@ -136,7 +136,7 @@ fun JSONObject.toMap(): Map<String, Any?> = keys().asSequence().associateWith {
 
     when {
         value is JSONObject -> value.toMap()
-        value is JSONArray -> value.toList()
+        value is JSONArray -> value.toArray()
         value == JSONObject.NULL -> null
         else -> value
     }
@@ -146,13 +146,13 @@ fun JSONObject.toMap(): Map<String, Any?> = keys().asSequence().associateWith {
  * Returns an Array, not a List, with one slot per element, so the result length always equals
  * length().
  */
-fun JSONArray.toList(): Array<Any?> {
+fun JSONArray.toArray(): Array<Any?> {
     val array = arrayOfNulls<Any>(length())
     for(i in 0 until this.length()) {
         val element = this[i]
         array[i] = when {
             element is JSONObject -> element.toMap()
-            element is JSONArray -> element.toList()
+            element is JSONArray -> element.toArray()
             element == JSONObject.NULL -> null
             else -> element
         }

@@ -1,6 +1,6 @@
 package com.quarovel.sydatia.model
 
-import com.fenronia.extensions.toList
+import com.fenronia.extensions.toArray
 
 import de.sydatia.eisprungkalender.models.OvCalendar
 import de.sydatia.eisprungkalender.models.OvCycle
@@ -44,10 +44,10 @@ class Migration2 {
         // All stored cycles are deleted before re-importing, so a rerun cannot leave duplicates.
         storage.loadCycles().forEach { it.delete() }
 
-        (calendarJson.optJSONArray(ATTR_KEY_CYCLES_LIST) ?: JSONArray()).toList()
+        (calendarJson.optJSONArray(ATTR_KEY_CYCLES_LIST) ?: JSONArray()).toArray()
                 .filterIsInstance<Map<String, Any>>().map { OvCycle().fromAttributes(it) }.forEach { it.save(storage) }
 
-        (calendarJson.optJSONArray(ATTR_KEY_MONTHS) ?: JSONArray()).toList()
+        (calendarJson.optJSONArray(ATTR_KEY_MONTHS) ?: JSONArray()).toArray()
                 .filterIsInstance<Map<String, Any>>()
                 .map { it[ATTR_KEY_DAYS] }
                 .filterIsInstance<Array<Any>>()
