@@ -40,7 +40,7 @@ class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListener {
     }
 
     private fun setupWebView(view: FragmentOnboardingPageBinding) {
-        val htmlPath = arguments?.getString(htmlPathKeyKey)
+        val htmlPath = arguments?.getString(htmlPathKey)
         val baseUrlString = arguments?.getString(baseUrlStringKey)
         if (htmlPath != null && baseUrlString != null) {
             loadHtml(view, htmlPath, baseUrlString)
@@ -102,7 +102,7 @@ class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListener {
          * These bundle keys are written only by newInstance and read only by setupWebView.
          */
         private const val baseUrlStringKey = "base-url-string-key"
-        private const val htmlPathKeyKey = "html-string-key"
+        private const val htmlPathKey = "html-string-key"
         private const val BASE_URL_START = "file:///android_asset"
         private const val MIME_TYPE = "text/html"
 
@@ -113,7 +113,7 @@ class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListener {
         fun newInstance(htmlPath: String, baseUrlString: String): OnboardingPageFragment {
             val fragment = OnboardingPageFragment()
             fragment.arguments = Bundle()
-            fragment.arguments?.putString(htmlPathKeyKey, htmlPath)
+            fragment.arguments?.putString(htmlPathKey, htmlPath)
             fragment.arguments?.putString(baseUrlStringKey, baseUrlString)
             return fragment
         }

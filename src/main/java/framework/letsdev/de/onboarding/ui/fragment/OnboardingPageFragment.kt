@@ -43,7 +43,7 @@ internal class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListe
 
     private fun setupWebView(rootView: View) {
         // This argument holds the HTML file path, not the HTML itself.
-        val htmlContent = arguments?.getString(htmlPathKeyKey)
+        val htmlContent = arguments?.getString(htmlPathKey)
         val baseUrl = arguments?.getString(baseUrlStringKey)
         if(htmlContent != null && baseUrl != null) {
             loadHtml(rootView, htmlContent, baseUrl)
@@ -76,7 +76,7 @@ internal class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListe
     companion object {
 
         private const val MIME_TYPE = "text/html"
-        private const val htmlPathKeyKey = "html-string-key"
+        private const val htmlPathKey = "html-string-key"
         private const val baseUrlStringKey = "base-url-string-key"
 
         /**
@@ -85,7 +85,7 @@ internal class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListe
         fun newInstance(htmlPath: String, baseUrlString: String): OnboardingPageFragment {
             val fragment = OnboardingPageFragment()
             fragment.arguments = Bundle()
-            fragment.arguments?.putString(htmlPathKeyKey, htmlPath)
+            fragment.arguments?.putString(htmlPathKey, htmlPath)
             fragment.arguments?.putString(baseUrlStringKey, baseUrlString)
             return fragment
         }
