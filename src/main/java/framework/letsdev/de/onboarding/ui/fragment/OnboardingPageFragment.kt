@@ -43,10 +43,10 @@ internal class OnboardingPageFragment : Fragment(), OnboardingWebViewClientListe
 
     private fun setupWebView(rootView: View) {
         // This argument holds the HTML file path, not the HTML itself.
-        val htmlContent = arguments?.getString(htmlPathKey)
-        val baseUrl = arguments?.getString(baseUrlStringKey)
-        if(htmlContent != null && baseUrl != null) {
-            loadHtml(rootView, htmlContent, baseUrl)
+        val htmlPath = arguments?.getString(htmlPathKey)
+        val baseUrlString = arguments?.getString(baseUrlStringKey)
+        if(htmlPath != null && baseUrlString != null) {
+            loadHtml(rootView, htmlPath, baseUrlString)
         } else {
             Log.w(this.javaClass.name, "Cannot setup web view since either htmlPath or baseUrlString is null!")
         }
