@@ -21,12 +21,12 @@ fun loadHtmlFile(
     context: Context
 ): String? {
     // Uses the same rule with ".html": "welcome" becomes "welcome.html".
-    val htmlFileString = if (!fileName.contains(".html")) {
+    val htmlFileName = if (!fileName.contains(".html")) {
         "$fileName.html"
     } else {
         fileName
     }
-    return loadFile(htmlFileString, context)
+    return loadFile(htmlFileName, context)
 }
 
 /**
