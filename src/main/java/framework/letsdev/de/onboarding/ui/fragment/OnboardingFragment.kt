@@ -19,7 +19,6 @@ import framework.letsdev.de.onboarding.R
 import framework.letsdev.de.onboarding.model.OnboardingConfig
 import framework.letsdev.de.onboarding.model.OnboardingPagerAdapter
 import framework.letsdev.de.onboarding.model.OnboardingPagerAdapterListener
-import framework.letsdev.de.onboarding.util.GsonConverter
 import framework.letsdev.de.onboarding.util.loadJsonFile
 
 /**
@@ -103,7 +102,6 @@ class OnboardingFragment : Fragment(), OnboardingPagerAdapterListener, OnPageCha
             // adapter.
             val configFile = loadJsonFile(configFileName, it)
             if (configFile != null) {
-                val converter = GsonConverter()
                 val gson = GsonBuilder().create()
                 // Keys missing from the JSON leave the matching fields null.
                 return gson.fromJson(configFile, OnboardingConfig::class.java)
