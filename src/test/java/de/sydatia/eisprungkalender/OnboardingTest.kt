@@ -49,7 +49,7 @@ class OnboardingTest : AppTest() {
 
     @Test
     fun swipesAreTrackedAndTheFinishingLinkOnTheLastPageClosesIt() {
-        val settings = launch(SettingsActivity.buildIntent(app, 1)) as SydatiaActivity
+        val settings = launch(SettingsActivity.buildIntent(app, SettingsActivity.MODE_START_SETTINGS)) as SydatiaActivity
         settle(300)
         val onboarding = onboardingIn(settings, R.id.activity_settings_full_screen_container)!!
         val pager = pagerOf(onboarding)

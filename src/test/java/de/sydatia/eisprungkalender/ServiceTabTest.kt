@@ -37,7 +37,7 @@ class ServiceTabTest : AppTest() {
 
         val settings = click(R.id.link_settings)
         assertEquals(SettingsActivity::class.java.name, settings.component!!.className)
-        assertEquals(2, settings.getIntExtra(SettingsActivity.EXTRA_MODE, 0))
+        assertEquals(SettingsActivity.MODE_BASIC_SETTINGS, settings.getIntExtra(SettingsActivity.EXTRA_MODE, 0))
         for ((id, asset) in listOf(R.id.link_ask_us to "ask_us.html", R.id.link_manual to "manual.html")) {
             val local = click(id)
             assertEquals("file:///android_asset/$asset", local.getStringExtra(WebViewActivity.EXTRA_URL))

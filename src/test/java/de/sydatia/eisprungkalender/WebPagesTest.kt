@@ -184,7 +184,7 @@ class WebPagesTest : AppTest() {
         settle(0)
         val asked = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         assertEquals(asked.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
-        activity.onRequestPermissionsResult(1, asked, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        activity.onRequestPermissionsResult(Constants.Webview.CAMERA_AND_FILE_ACCESS_PERMISSION, asked, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         val galleryOnly = shadowOf(activity).nextStartedActivityForResult.intent
         assertFalse(galleryOnly.hasExtra(Intent.EXTRA_INITIAL_INTENTS))
         shadowOf(activity).receiveResult(galleryOnly, Activity.RESULT_CANCELED, null)
