@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.AttributeSet
 import android.util.Log
@@ -372,7 +371,7 @@ class SydatiaWebView(
 
             if (file != null) {
                 fileCaptureURI = Uri.fromFile(file) // set capture URI
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, Constants.Webview.FILE_PROVIDER_AUTHORITY, file) as Parcelable?)
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, Constants.Webview.FILE_PROVIDER_AUTHORITY, file))
             } else captureIntent = null
         }
         val imageSelectionIntent = Intent(Intent.ACTION_GET_CONTENT).apply {

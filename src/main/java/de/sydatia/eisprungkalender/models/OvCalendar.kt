@@ -6,7 +6,6 @@ import de.sydatia.eisprungkalender.extensions.daysUntil
 import de.sydatia.eisprungkalender.services.PreferencesService
 import de.sydatia.eisprungkalender.services.ServiceContainer
 import de.sydatia.eisprungkalender.services.StorageService
-import de.sydatia.eisprungkalender.services.SydatiaPreferences
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
@@ -215,11 +214,10 @@ class OvCalendar(val services: ServiceContainer) {
                 this.daysMap[day.id] = day
             }
 
-            // Throws ClassCastException unless the preferences service is a SydatiaPreferences.
-            this.cycleLength = (preferences as SydatiaPreferences).cycleLength()
-            this.cycleOffset = (preferences as SydatiaPreferences).cycleOffset()
-            this.shortestCycle = (preferences as SydatiaPreferences).shortestCycle()
-            this.wantsBaby = (preferences as SydatiaPreferences).wantsBaby()
+            this.cycleLength = preferences.cycleLength()
+            this.cycleOffset = preferences.cycleOffset()
+            this.shortestCycle = preferences.shortestCycle()
+            this.wantsBaby = preferences.wantsBaby()
 
             saveNeeded = false
             loadNeeded = false

@@ -2,7 +2,6 @@ package de.sydatia.eisprungkalender.services
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import de.sydatia.eisprungkalender.models.OvCalendar
@@ -132,7 +131,7 @@ class AppHelperService(val services: ServiceContainer): IAppService {
     }
 
     fun updateNotifications(){
-        NotificationPublisher.updateNotifications(services.application as Context)
+        NotificationPublisher.updateNotifications(services.application)
     }
 
     companion object {

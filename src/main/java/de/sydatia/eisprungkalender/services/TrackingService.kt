@@ -1,7 +1,6 @@
 package de.sydatia.eisprungkalender.services
 
 import android.app.Activity
-import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -201,7 +200,6 @@ class TrackingService(val services: ServiceContainer) : IAppService {
      * The application instance is the context, so no Activity is needed or held.
      */
     private fun getFirebaseAnalytics(): FirebaseAnalytics {
-        val ctx = SydatiaApplication.instance as Context
-        return FirebaseAnalytics.getInstance(ctx)
+        return FirebaseAnalytics.getInstance(SydatiaApplication.instance)
     }
 }
