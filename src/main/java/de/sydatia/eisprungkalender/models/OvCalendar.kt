@@ -85,8 +85,7 @@ class OvCalendar(val services: ServiceContainer) {
 
     var minDate: LocalDate
         get() {
-            var date = (cycles.firstOrNull()?.beginDate ?: LocalDate()).dateOnly()
-            return date
+            return (cycles.firstOrNull()?.beginDate ?: LocalDate()).dateOnly()
         }
         set(value) {
             // Assigning always throws; the value is only derived from cycles.

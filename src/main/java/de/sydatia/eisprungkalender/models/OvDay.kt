@@ -43,8 +43,7 @@ class OvDay(val date: LocalDate) {
          * order.
          */
         fun dateToId(date: LocalDate): String {
-            val idDate = date
-            return DATE_ID_FORMATTER.print(idDate)
+            return DATE_ID_FORMATTER.print(date)
         }
 
         /**

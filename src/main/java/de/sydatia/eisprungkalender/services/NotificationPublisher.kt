@@ -78,11 +78,10 @@ class NotificationPublisher : BroadcastReceiver() {
 			)
 			// FLAG_UPDATE_CURRENT swaps in the newly built notification extra but keeps the same
 			// PendingIntent identity, so cancel can match the earlier alarm.
-			val pendingIntent = PendingIntent.getBroadcast(
+			return PendingIntent.getBroadcast(
 				context, NOTIFICATION_ID_FOLIC, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 			)
-			return pendingIntent
 		}
 
 		@SuppressLint("UnspecifiedImmutableFlag")
@@ -97,11 +96,10 @@ class NotificationPublisher : BroadcastReceiver() {
 					"Fertile-notification-channel"
 				)
 			)
-			val pendingIntent = PendingIntent.getBroadcast(
+			return PendingIntent.getBroadcast(
 				context, NOTIFICATION_ID_FERTILE, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 			)
-			return pendingIntent
 		}
 
 		private fun updateFolicNotifications(context: Context) {

@@ -69,8 +69,7 @@ class StorageService(val services: ServiceContainer) : IAppService {
             inputStream.use { inputS ->
                 inputS.reader().use { inputStr ->
                     val inputString = inputStr.readText()
-                    val inputObj = JSONObject(inputString)
-                    return inputObj
+                    return JSONObject(inputString)
                 }
             }
         } catch (e : Exception) {
@@ -146,8 +145,7 @@ class StorageService(val services: ServiceContainer) : IAppService {
             inputStream.use { inputS ->
                 inputS.reader().use { inputStr ->
                     val inputString = inputStr.readText()
-                    val inputObj = JSONObject(inputString)
-                    return inputObj
+                    return JSONObject(inputString)
                 }
             }
         } catch (e: Exception) {

@@ -7,9 +7,7 @@ import com.google.gson.JsonSyntaxException
 class GsonConverter {
     inline fun <reified T> convertJson(jsonString: String): T? {
         val gson = GsonBuilder().create()
-        var result: T? = null
-
-        result = try {
+        return try {
             // Malformed JSON is logged and turned into null. Any other exception from Gson still
             // reaches the caller.
             gson.fromJson(jsonString, T::class.java)
@@ -17,7 +15,5 @@ class GsonConverter {
             Log.e(GsonConverter::class.java.name, "Json syntax error! " + e.localizedMessage)
             return null
         }
-
-        return result
     }
 }
