@@ -134,7 +134,7 @@ class DayHolder(
             context.startActivity(
                 SettingsActivity.buildIntent(
                     context,
-                    2
+                    SettingsActivity.MODE_BASIC_SETTINGS
                 )
             )
         }
@@ -349,7 +349,7 @@ class DayHolder(
                     // that `min` can be used. Example: if today is day 60 and the cycle began on
                     // day 40, then 60 - 41 = 19 is earlier than 40, so 19 is used.
                     val earliestPossibleDate =
-                        dateFromMillis(min(addDays(currentDate, -41).toDate().time, minDate.toDate().time))
+                        dateFromMillis(min(addDays(currentDate, -OvCalendar.MAX_CYCLE_LENGTH).toDate().time, minDate.toDate().time))
                     val maxDate = currentDate
                     // In the confirm action, the order is change, save, then load, then
                     // notifications. Loading before saving would bring back the stored state from
@@ -376,8 +376,8 @@ class DayHolder(
                 }
                 2 -> {
                     // 22 to 41 days after the last cycle begin, widened so the current next date stays selectable
-                    var minDate = addDays(lastDate, 22)
-                    var maxDate = addDays(lastDate, 41)
+                    var minDate = addDays(lastDate, OvCalendar.MIN_CYCLE_LENGTH)
+                    var maxDate = addDays(lastDate, OvCalendar.MAX_CYCLE_LENGTH)
                     // Example: if the last begin is day 1, the range is day 23 to day 42. A next
                     // begin of day 20 lowers the lower bound to day 20, and one of day 50 raises
                     // the upper bound to day 50.

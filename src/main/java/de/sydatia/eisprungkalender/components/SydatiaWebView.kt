@@ -346,7 +346,7 @@ class SydatiaWebView(
                 ActivityCompat.requestPermissions(
                     activity,
                     permissions,
-                    1
+                    Constants.Webview.CAMERA_AND_FILE_ACCESS_PERMISSION
                 )
             }
             return

@@ -160,7 +160,7 @@ class WebView constructor(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ),
-                            1
+                            Constants.Webview.CAMERA_AND_FILE_ACCESS_PERMISSION
                         )
                     }
                 )

@@ -47,15 +47,15 @@ class OvCalendar(val services: ServiceContainer) {
     val preferences: PreferencesService by lazy { services.get(PreferencesService.SERVICE_NAME) as PreferencesService }
 
     // default cycle length: 28 days
-    var cycleLength = 28
+    var cycleLength = DEFAULT_CYCLE_LENGTH
 
     // for the luteal phase: 14 days
-    var cycleOffset = 14
+    var cycleOffset = DEFAULT_CYCLE_OFFSET
 
     // shortest cycle
-    var shortestCycle = 28
+    var shortestCycle = DEFAULT_CYCLE_LENGTH
 
-    var wantsBaby = true
+    var wantsBaby = DEFAULT_WANTS_BABY
 
     // user configurable dates
     private val cyclesList = ArrayList<OvCycle>()

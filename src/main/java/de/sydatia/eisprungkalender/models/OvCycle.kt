@@ -36,11 +36,11 @@ class OvCycle {
      * included. Ovulation on the 10th gives the 7th through the 11th.
      */
     fun fertileStartDate(): LocalDate {
-        return ovulationDate.addDays(-3)
+        return ovulationDate.addDays(-OvCalendar.FERTILE_DAYS_BEFORE_OVULATION)
     }
 
     fun fertileEndDate(): LocalDate {
-        return ovulationDate.addDays(1)
+        return ovulationDate.addDays(OvCalendar.FERTILE_DAYS_AFTER_OVULATION)
     }
 
     fun isFertileDate(date: LocalDate): Boolean {
@@ -75,14 +75,14 @@ class OvCycle {
         val ovulationTestDate = menstruationBeginDate().addDays(4)
 
 
-        if (shortestCycle <= 22) {
+        if (shortestCycle <= OvCalendar.MIN_CYCLE_LENGTH) {
             return ovulationTestDate
         }
 
-        return if (shortestCycle >= 41) {
-            ovulationTestDate.addDays(cycleLength).addDays(-22)
+        return if (shortestCycle >= OvCalendar.MAX_CYCLE_LENGTH) {
+            ovulationTestDate.addDays(cycleLength).addDays(-OvCalendar.MIN_CYCLE_LENGTH)
         } else {
-            ovulationTestDate.addDays(shortestCycle).addDays(-22)
+            ovulationTestDate.addDays(shortestCycle).addDays(-OvCalendar.MIN_CYCLE_LENGTH)
         }
     }
 

@@ -44,7 +44,7 @@ class FirebaseService: FirebaseMessagingService() {
             this,
             remoteMessage.notification?.title,
             remoteMessage.notification?.body,
-            "General-notification-channel",
+            NotificationUtil.GENERAL_NOTIFICATION_CHANNEL_ID,
             pendingIntent
         )
         val notificationManagerCompat = NotificationManagerCompat.from(applicationContext)

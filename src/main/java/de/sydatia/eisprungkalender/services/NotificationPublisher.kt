@@ -73,7 +73,7 @@ class NotificationPublisher : BroadcastReceiver() {
 				createNotification(
 					context,
 					R.string.folic_notification_text,
-					"Folic-notification-channel"
+					NotificationUtil.FOLIC_NOTIFICATION_CHANNEL_ID
 				)
 			)
 			// FLAG_UPDATE_CURRENT swaps in the newly built notification extra but keeps the same
@@ -93,7 +93,7 @@ class NotificationPublisher : BroadcastReceiver() {
 				createNotification(
 					context,
 					R.string.fertile_notification_text,
-					"Fertile-notification-channel"
+					NotificationUtil.FERTILE_NOTIFICATION_CHANNEL_ID
 				)
 			)
 			return PendingIntent.getBroadcast(

@@ -2,6 +2,7 @@ package de.sydatia.eisprungkalender.services
 
 import android.content.Context
 import android.content.SharedPreferences
+import de.sydatia.eisprungkalender.models.OvCalendar
 
 open class SydatiaPreferences(val context: Context) {
 
@@ -73,22 +74,22 @@ open class SydatiaPreferences(val context: Context) {
     }
 
     fun shortestCycle(preferenceValue: Int? = null): Int {
-        return intPreference("MinCycleLength", 28, preferenceValue)
+        return intPreference("MinCycleLength", OvCalendar.DEFAULT_CYCLE_LENGTH, preferenceValue)
     }
 
     fun cycleLength(preferenceValue: Int? = null): Int {
-        return intPreference("CycleLength", 28, preferenceValue)
+        return intPreference("CycleLength", OvCalendar.DEFAULT_CYCLE_LENGTH, preferenceValue)
     }
 
     /**
      * The default of 14 is half of the default 28-day cycle length.
      */
     fun cycleOffset(preferenceValue: Int? = null): Int {
-        return intPreference("OvulationTime", 14, preferenceValue)
+        return intPreference("OvulationTime", OvCalendar.DEFAULT_CYCLE_OFFSET, preferenceValue)
     }
 
     fun wantsBaby(preferenceValue: Boolean? = null): Boolean {
-        return booleanPreference("WantsBaby", true, preferenceValue)
+        return booleanPreference("WantsBaby", OvCalendar.DEFAULT_WANTS_BABY, preferenceValue)
     }
 
     fun folicReminder(preferenceValue: Boolean? = null): Boolean {
