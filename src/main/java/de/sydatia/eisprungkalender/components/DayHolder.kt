@@ -324,12 +324,12 @@ class DayHolder(
             else -> image
         }
 
-        val bloodItems = settingsBloodItem
-        bloodItems.image.setImageResource(image2)
+        val bloodItem = settingsBloodItem
+        bloodItem.image.setImageResource(image2)
 
-        bloodItems.image2.setImageResource(R.drawable.ic_info)
-        bloodItems.image2.visibility = View.VISIBLE
-        bloodItems.image2.setOnClickListener { showInfoDialog(R.string.picker_blood_title, R.string.picker_blood_text) }
+        bloodItem.image2.setImageResource(R.drawable.ic_info)
+        bloodItem.image2.visibility = View.VISIBLE
+        bloodItem.image2.setOnClickListener { showInfoDialog(R.string.picker_blood_title, R.string.picker_blood_text) }
     }
 
     private fun askForPeriodChange() {
@@ -339,7 +339,7 @@ class DayHolder(
         val nextCycle = sydatiaCalendar.nextCycle(currentCycle) ?: return
         val lastDate = currentCycle.beginDate
         val nextDate = nextCycle.beginDate
-        val dialogDialog = PeriodDialogFragment(lastDate, nextDate) {
+        val periodDialog = PeriodDialogFragment(lastDate, nextDate) {
             when (it) {
                 1 -> {
                     val currentDate = dateOnly(LocalDate())
@@ -408,7 +408,7 @@ class DayHolder(
             }
         }
 
-        dialogDialog.show(activity.supportFragmentManager, "period-dialog")
+        periodDialog.show(activity.supportFragmentManager, "period-dialog")
     }
 
     private fun bindCervixItem() {
@@ -840,10 +840,10 @@ class DayHolder(
     }
 
     private fun createTipItem(title: Int, message: Int): DayTip {
-        val infoText1 = DayTip(context)
-        infoText1.title.text = resources.getString(title)
-        infoText1.text.text = resources.getString(message)
-        return infoText1
+        val tip = DayTip(context)
+        tip.title.text = resources.getString(title)
+        tip.text.text = resources.getString(message)
+        return tip
     }
 
     /**

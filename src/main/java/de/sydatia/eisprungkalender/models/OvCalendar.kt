@@ -291,8 +291,8 @@ class OvCalendar(val services: ServiceContainer) {
     }
 
     private fun previousCycle(date: LocalDate): OvCycle? {
-        val today = cycleForDate(date) ?: return null
-        return previousCycle(today)
+        val cycle = cycleForDate(date) ?: return null
+        return previousCycle(cycle)
     }
 
     fun nextFertileDate(date: LocalDate): LocalDate? {
@@ -306,11 +306,11 @@ class OvCalendar(val services: ServiceContainer) {
     }
 
     fun isCurrentOrNextCycle(cycle: OvCycle?): Boolean {
-        val today = currentCycle() ?: return false
-        if (today == cycle) {
+        val currentCycle = currentCycle() ?: return false
+        if (currentCycle == cycle) {
             return true
         }
-        val nextCycle = nextCycle(today) ?: return false
+        val nextCycle = nextCycle(currentCycle) ?: return false
         return nextCycle == cycle
     }
 

@@ -50,14 +50,14 @@ class NotificationPublisher : BroadcastReceiver() {
 			message: Int,
 			channelId: String
 		): Notification {
-			val resType = context.getString(R.string.app_name)
+			val title = context.getString(R.string.app_name)
 			val intent = Intent(context, MainActivity::class.java)
 			val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 			// Tapping the notification clears the task and starts MainActivity as its root.
 			val pendingIntent = PendingIntent.getActivity(context, 0, Intent.makeRestartActivityTask(intent.component), flags)
 			return NotificationUtil.createNotification(
 				context,
-				resType,
+				title,
 				context.getString(message),
 				channelId,
 				pendingIntent
