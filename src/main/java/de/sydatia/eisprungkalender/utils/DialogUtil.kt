@@ -11,14 +11,14 @@ object DialogUtil {
     /**
      * Shows a dialog with the given title and message.
      */
-    fun showDialog(activity: Activity, title: Int, message: Int, listener: DialogInterface.OnClickListener) {
+    fun showDialog(activity: Activity, titleId: Int, messageId: Int, onButtonClickListener: DialogInterface.OnClickListener) {
         // Not cancelable: back press or an outside tap do not close it, so the OK listener is the
         // only way out.
         AlertDialog.Builder(activity)
             .setCancelable(false)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(android.R.string.ok, listener)
+            .setTitle(titleId)
+            .setMessage(messageId)
+            .setPositiveButton(android.R.string.ok, onButtonClickListener)
             .create()
             .show()
     }

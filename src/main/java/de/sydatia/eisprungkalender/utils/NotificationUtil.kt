@@ -97,12 +97,12 @@ object NotificationUtil {
     private fun createNotificationChannel(
         context: Context,
         channelId: String,
-        channelTitle: Int,
+        channelTitleId: Int,
         channelDescriptionId: Int
     ) {
         // NotificationChannel exists only from API 26, so this must only run on Android 8 or
         // newer.
-        val channel = NotificationChannel(channelId, context.getString(channelTitle), NotificationManager.IMPORTANCE_DEFAULT)
+        val channel = NotificationChannel(channelId, context.getString(channelTitleId), NotificationManager.IMPORTANCE_DEFAULT)
         channel.description = context.getString(channelDescriptionId)
         val notificationManager = context.getSystemService(NotificationManager::class.java)
         // If the manager is unavailable, the channel is silently not created.
@@ -112,8 +112,8 @@ object NotificationUtil {
     /**
      * Returns a string resource ID, resolved by the caller with context.getString.
      */
-    private fun getChannelTitle(notificationId: NotificationType): Int {
-        return when (notificationId) {
+    private fun getChannelTitle(notificationType: NotificationType): Int {
+        return when (notificationType) {
             NotificationType.Fertile -> R.string.notification_channel_fertile_title
             NotificationType.Folic -> R.string.notification_channel_folic_title
             NotificationType.General -> R.string.notification_channel_general_title
@@ -121,8 +121,8 @@ object NotificationUtil {
         }
     }
 
-    private fun getChannelDescription(notificationId: NotificationType): Int {
-        return when (notificationId) {
+    private fun getChannelDescription(notificationType: NotificationType): Int {
+        return when (notificationType) {
             NotificationType.Fertile -> R.string.notification_channel_fertile_description
             NotificationType.Folic -> R.string.notification_channel_folic_description
             NotificationType.General -> R.string.notification_channel_general_description
