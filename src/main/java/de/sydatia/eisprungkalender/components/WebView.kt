@@ -106,7 +106,7 @@ class WebView constructor(
     }
 
     fun loadUrlWithParams(url: String) {
-        val temp = overrideUrlParamsEnabled
+        val previousOverrideUrlParamsEnabled = overrideUrlParamsEnabled
         overrideUrlParamsEnabled = false
         try {
             val builder = url.toUri().buildUpon()
@@ -118,7 +118,7 @@ class WebView constructor(
             Log.e(javaClass.name, "loadUrlWithParams failed", e)
             loadUrl(url)
         }
-        overrideUrlParamsEnabled = temp
+        overrideUrlParamsEnabled = previousOverrideUrlParamsEnabled
     }
 
     inner class FileChooserChromeClient: WebChromeClient() {
@@ -264,13 +264,13 @@ class WebView constructor(
             Log.d("Load Url", "shouldLoad: $url")
 
             if (scheme.equals("urbiaappinternal")){
-                val user_id = uri.getQueryParameter("user_id")
+                val userId = uri.getQueryParameter("user_id")
                 val pathTarget = uri.getQueryParameter("url")?.toUri()
 
                 // Only the main domains get the user id and the push token.
                 if (pathTarget != null && "${pathTarget.scheme}://${pathTarget.host}" in Constants.Webview.MAIN_DOMAINS) {
                     FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
-                        val url = URL(pathTarget.buildUpon().appendQueryParameter("user_id", user_id)
+                        val url = URL(pathTarget.buildUpon().appendQueryParameter("user_id", userId)
                             .appendQueryParameter("device_token", result.token).build().toString())
                         thread {
                             val conn = url.openConnection() as HttpURLConnection
