@@ -19,10 +19,9 @@ class AspectImage(context: Context, attrs: AttributeSet? = null) : ImageView(con
 
 	private fun applyAttributes(context: Context, attrs: AttributeSet) {
 		val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectImage)
-		// Indexes 0 and 1 follow the attribute order in the AspectImage styleable. Missing
-		// attributes keep the property defaults.
-		aspectRatio = typedArray.getFloat(0, aspectRatio)
-		useImageRatio = typedArray.getBoolean(1, useImageRatio)
+		// Missing attributes keep the property defaults.
+		aspectRatio = typedArray.getFloat(R.styleable.AspectImage_aspectRatio, aspectRatio)
+		useImageRatio = typedArray.getBoolean(R.styleable.AspectImage_useImageRatio, useImageRatio)
 		typedArray.recycle()
 	}
 
