@@ -63,7 +63,7 @@ class DayActivity : SydatiaActivity(), ViewPager.OnPageChangeListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.settings_button -> {
-            startActivity(SettingsActivity.buildIntent(this, 2))
+            startActivity(SettingsActivity.buildIntent(this, SettingsActivity.MODE_BASIC_SETTINGS))
             true
         }
         else -> super.onOptionsItemSelected(item)

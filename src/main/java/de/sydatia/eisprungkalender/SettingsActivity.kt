@@ -133,14 +133,12 @@ class SettingsActivity : SydatiaActivity() {
         // Bind buttons
         lastPeriodButton.setOnClickListener { onLastPeriodButtonClicked() }
         nextPeriodButton.setOnClickListener { onNextPeriodButtonClicked() }
-        // These request codes are literals. They must stay equal to REQUEST_CYCLE_LENGTH,
-        // REQUEST_SHORTEST_CYCLE and REQUEST_OVULATION_OFFSET, or onActivityResult ignores the
-        // result.
-        cycleLengthButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.cycleLengthPickerIntent(this, cycleLengthValue), 3) }
+        // onActivityResult tells the pickers' results apart by these request codes.
+        cycleLengthButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.cycleLengthPickerIntent(this, cycleLengthValue), REQUEST_CYCLE_LENGTH) }
         // The shortest cycle may not exceed the cycle length or 41. For example, a cycle length of
         // 45 gives a max of 41, and a length of 26 gives 26.
-        shortestCycleButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.shortestCyclePickerIntent(this, shortestCycleValue, maxLength = Math.min(cycleLengthValue, 41)), 4) }
-        ovulationOffsetButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.ovulationOffsetPickerIntent(this, ovulationOffsetValue), 5) }
+        shortestCycleButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.shortestCyclePickerIntent(this, shortestCycleValue, maxLength = Math.min(cycleLengthValue, 41)), REQUEST_SHORTEST_CYCLE) }
+        ovulationOffsetButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.ovulationOffsetPickerIntent(this, ovulationOffsetValue), REQUEST_OVULATION_OFFSET) }
         resetButton.setOnClickListener { onResetClicked() }
         commitButton.setOnClickListener { onCommitClicked() }
 

@@ -110,7 +110,7 @@ class StartActivity : SydatiaActivity() {
         // With no cycles the settings screen opens first. A push redirect is only forwarded to
         // MainActivity, so it is dropped on that first run.
         if (sydatiaCalendar.cycles.size == 0) {
-            nextScreen = SettingsActivity.buildIntent(applicationContext, 1)
+            nextScreen = SettingsActivity.buildIntent(applicationContext, SettingsActivity.MODE_START_SETTINGS)
         } else {
             nextScreen = Intent(applicationContext, MainActivity::class.java)
             val url = pushRedirectUrl

@@ -98,7 +98,7 @@ class FragmentPageCalendar : SydatiaFragment(),
 		}
 		b.settingsButton.setOnClickListener {
 			context?.let {
-				it.startActivity(SettingsActivity.buildIntent(it, 2))
+				it.startActivity(SettingsActivity.buildIntent(it, SettingsActivity.MODE_BASIC_SETTINGS))
 			}
 		}
 		

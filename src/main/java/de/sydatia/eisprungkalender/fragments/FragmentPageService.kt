@@ -76,7 +76,7 @@ class FragmentPageService: SydatiaFragment(), TabBarContentFragment {
             // Clicks that arrive after the fragment has lost its context are ignored.
             context?.let { c ->
                 sydatiaTracker.trackScreen_Settings()
-                val intent = SettingsActivity.buildIntent(c, 2)
+                val intent = SettingsActivity.buildIntent(c, SettingsActivity.MODE_BASIC_SETTINGS)
                 c.startActivity(intent)
             }
         }
