@@ -22,7 +22,7 @@ class Constants {
             "https://www.site-c.example"
         )
         /**
-         * Request code checked in ArticleActivity.onRequestPermissionsResult.
+         * Request code checked in onRequestPermissionsResult of the screens that show a web view.
          */
         const val CAMERA_AND_FILE_ACCESS_PERMISSION = 1
         const val FILE_PROVIDER_AUTHORITY = "${BuildConfig.APPLICATION_ID}.fileprovider"

@@ -179,7 +179,7 @@ open class WebViewActivity : SydatiaActivity(), WebViewNavigationViewListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 1) {
+        if (requestCode == Constants.Webview.CAMERA_AND_FILE_ACCESS_PERMISSION) {
             webView.onPermissionsGranted()
         }
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import de.sydatia.eisprungkalender.Constants
 import de.sydatia.eisprungkalender.MainActivity
 import de.sydatia.eisprungkalender.R
 import de.sydatia.eisprungkalender.SydatiaFragment
@@ -171,7 +172,7 @@ class FragmentPageCommunity : SydatiaFragment(), TabBarContentFragment, WebViewN
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         // Other request codes are ignored and not passed on.
-        if (requestCode == 1) webView.onPermissionsGranted()
+        if (requestCode == Constants.Webview.CAMERA_AND_FILE_ACCESS_PERMISSION) webView.onPermissionsGranted()
     }
 
     /** Toggles between web view and error message */

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import de.sydatia.eisprungkalender.Constants
 import de.sydatia.eisprungkalender.R
 import de.sydatia.eisprungkalender.SydatiaFragment
 import de.sydatia.eisprungkalender.components.SydatiaWebView
@@ -107,7 +108,7 @@ class FragmentPageSponsor : SydatiaFragment(), TabBarContentFragment, WebViewNav
         permissions: Array<out String>,
         grantResults: IntArray,
     ) {
-        if (requestCode == 1) {
+        if (requestCode == Constants.Webview.CAMERA_AND_FILE_ACCESS_PERMISSION) {
             webView.onPermissionsGranted()
         }
     }
