@@ -141,8 +141,7 @@ class RecommendationsDataSource(
 
     override fun getItemViewType(position: Int): Int {
         return when (position) {
-            // Must stay equal to headerCellIndex.
-            0 -> ListViewType.HEADER.ordinal
+            headerCellIndex -> ListViewType.HEADER.ordinal
             else -> ListViewType.CELL.ordinal
         }
     }
@@ -186,9 +185,6 @@ class RecommendationsDataSource(
     }
 
     companion object {
-        /**
-         * Changing either constant also requires changing the literal 0 in getItemViewType.
-         */
         private const val headerCellIndex = 0
         private const val headerCellCount = 1
     }
