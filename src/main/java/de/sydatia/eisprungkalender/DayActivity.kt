@@ -20,7 +20,7 @@ class DayActivity : SydatiaActivity(), ViewPager.OnPageChangeListener {
      * Defaults to today with the time dropped, so an intent without a date opens the current day.
      */
     var date: LocalDate = LocalDate().dateOnly()
-    val viewPager: ViewPager by lazy { findViewById(R.id.view_pager) as ViewPager }
+    val viewPager: ViewPager by lazy { findViewById(R.id.view_pager) }
     val pagerAdapter: DayFragmentPagerAdapter by lazy {
         DayFragmentPagerAdapter(supportFragmentManager)
     }

@@ -14,7 +14,6 @@ import com.fenronia.extensions.threadTask
 import de.sydatia.eisprungkalender.extensions.addDays
 import de.sydatia.eisprungkalender.extensions.dateFromMillis
 import de.sydatia.eisprungkalender.extensions.dateOnly
-import de.sydatia.eisprungkalender.services.SydatiaPreferences
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.joda.time.LocalDate
@@ -144,17 +143,15 @@ class SettingsActivity : SydatiaActivity() {
 
         // Notification switches
 
-        val preferences = sydatiaPreferences as SydatiaPreferences
-
         // The state is set before the listener is attached, so loading the preference does not
         // write it back or reschedule notifications.
-        folicSwitch.isChecked = preferences.folicReminder()
+        folicSwitch.isChecked = sydatiaPreferences.folicReminder()
         folicSwitch.setOnCheckedChangeListener { _, isChecked ->
             sydatiaPreferences.folicReminder(isChecked)
             sydatiaHelper.updateNotifications()
         }
 
-        fertileSwitch.isChecked = preferences.fertileReminder()
+        fertileSwitch.isChecked = sydatiaPreferences.fertileReminder()
         fertileSwitch.setOnCheckedChangeListener { _, isChecked ->
             sydatiaPreferences.fertileReminder(isChecked)
             sydatiaHelper.updateNotifications()

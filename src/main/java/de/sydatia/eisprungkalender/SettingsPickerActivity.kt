@@ -178,7 +178,6 @@ class SettingsPickerActivity : SydatiaActivity() {
     private fun commit() {
         // The launching intent is reused as the result, so the caller gets back its own extras
         // with only PARAMETER_VALUE overwritten.
-        val intent = intent
         when {
             numberPicker.visibility == View.VISIBLE -> intent.putExtra(PARAMETER_VALUE, numberPicker.value)
             // The month is shifted back to 1-based. The result is the chosen day, cut to the date,

@@ -84,8 +84,7 @@ class StartActivity : SydatiaActivity() {
         if (!splash.show) {
             goToNextScreen()
         } else {
-            val img_url = splash.img_url
-            loadImage(img_url, splashImage)
+            loadImage(splash.img_url, splashImage)
             splashImage.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
             // The splash stays up for 1500 ms. This callback is not cancelled, so it can still

@@ -177,8 +177,7 @@ class FragmentPageCommunity : SydatiaFragment(), TabBarContentFragment, WebViewN
 
     /** Toggles between web view and error message */
     private fun updateView() {
-        val ctx = context
-        ctx?.let {
+        context?.let {
             val isConnected: Boolean = it.hasNetworkConnectivity()
             if (isConnected) {
                 // Once true, this stays true. Otherwise it turns true if the web view was hidden

@@ -89,7 +89,6 @@ class TabBarFragment : Fragment() {
         // and the color filter.
         view.fragmentTabBarBottomNavigation.itemIconTintList = null
 
-        val fragment=this
         view.fragmentTabBarBottomNavigation.setOnNavigationItemSelectedListener { item->
             Log.d(view.fragmentTabBarBottomNavigation.javaClass.name, "Tab bar item ${item.title} selected")
             setContentFragment(item.itemId)
@@ -98,7 +97,7 @@ class TabBarFragment : Fragment() {
             {
                 item.icon?.let {
                     view.fragmentTabBarBottomNavigation.context?.let {default->
-                        fragment.updateIconColor(true, it, default)
+                        updateIconColor(true, it, default)
                     }
                 }
             }
@@ -106,7 +105,7 @@ class TabBarFragment : Fragment() {
             {
                 view.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor).icon?.let {
                     view.fragmentTabBarBottomNavigation.context?.let {default->
-                        fragment.updateIconColor(false, it, default)
+                        updateIconColor(false, it, default)
                     }
                 }
             }
