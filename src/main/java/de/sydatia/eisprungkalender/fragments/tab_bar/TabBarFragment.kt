@@ -82,30 +82,30 @@ class TabBarFragment : Fragment() {
         }
     }
 
-    private fun setupBottomNavigation(view: FragmentTabBarBinding) {
+    private fun setupBottomNavigation(binding: FragmentTabBarBinding) {
         setContentFragment(0)
         val context = context ?: return
         // Without clearing the tint list, the navigation tint would override the icons' own colors
         // and the color filter.
-        view.fragmentTabBarBottomNavigation.itemIconTintList = null
+        binding.fragmentTabBarBottomNavigation.itemIconTintList = null
 
-        view.fragmentTabBarBottomNavigation.setOnNavigationItemSelectedListener { item->
-            Log.d(view.fragmentTabBarBottomNavigation.javaClass.name, "Tab bar item ${item.title} selected")
+        binding.fragmentTabBarBottomNavigation.setOnNavigationItemSelectedListener { item->
+            Log.d(binding.fragmentTabBarBottomNavigation.javaClass.name, "Tab bar item ${item.title} selected")
             setContentFragment(item.itemId)
             // Keeps the sponsor icon pink while its tab is selected and grey otherwise.
             if(item.itemId == R.id.bottom_navigation_sponsor)
             {
                 item.icon?.let {
-                    view.fragmentTabBarBottomNavigation.context?.let {default->
-                        updateIconColor(true, it, default)
+                    binding.fragmentTabBarBottomNavigation.context?.let {navigationContext->
+                        updateIconColor(true, it, navigationContext)
                     }
                 }
             }
             else
             {
-                view.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor).icon?.let {
-                    view.fragmentTabBarBottomNavigation.context?.let {default->
-                        updateIconColor(false, it, default)
+                binding.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor).icon?.let {
+                    binding.fragmentTabBarBottomNavigation.context?.let {navigationContext->
+                        updateIconColor(false, it, navigationContext)
                     }
                 }
             }
@@ -119,17 +119,17 @@ class TabBarFragment : Fragment() {
 
         if(sponsoring.button.show)
         {
-            val sponsorItem =  view.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor)
+            val sponsorItem =  binding.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor)
             loadSponsorImageButton(context, sponsorItem, sponsoring.button.img_url)
         }
-        view.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor).isVisible = sponsoring.button.show
+        binding.fragmentTabBarBottomNavigation.menu.findItem(R.id.bottom_navigation_sponsor).isVisible = sponsoring.button.show
 
         // Enlarge the icon of the sponsor item
-        for (i in 0 until view.fragmentTabBarBottomNavigation.menu.size()) {
-            if (view.fragmentTabBarBottomNavigation.menu.getItem(i).itemId == R.id.bottom_navigation_sponsor) {
+        for (i in 0 until binding.fragmentTabBarBottomNavigation.menu.size()) {
+            if (binding.fragmentTabBarBottomNavigation.menu.getItem(i).itemId == R.id.bottom_navigation_sponsor) {
                 // Assumes the first child is the menu view and its item views follow menu order;
                 // if either cast fails, the size stays unchanged.
-                val bottomNavigationMenuView=view.fragmentTabBarBottomNavigation.getChildAt(0) as? BottomNavigationMenuView
+                val bottomNavigationMenuView=binding.fragmentTabBarBottomNavigation.getChildAt(0) as? BottomNavigationMenuView
                 val itemIconView=bottomNavigationMenuView?.getChildAt(i) as? BottomNavigationItemView
                 val iconView=itemIconView?.findViewById<View>(R.id.navigation_bar_item_icon_view)
                 if (iconView != null) {
@@ -208,8 +208,8 @@ class TabBarFragment : Fragment() {
     }
 
 
-    private fun changeIconSize(bottomNavigationMenuView: View){
-        val params=bottomNavigationMenuView.layoutParams
+    private fun changeIconSize(iconView: View){
+        val params=iconView.layoutParams
         // At density 2.0, 46 dp gives 92 px; toInt() truncates any fraction.
         val dpHeight=TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -223,6 +223,6 @@ class TabBarFragment : Fragment() {
         ).toInt()
         params.height=dpHeight
         params.width=dpWidth
-        bottomNavigationMenuView.layoutParams = params
+        iconView.layoutParams = params
     }
 }
