@@ -191,19 +191,19 @@ class FragmentPageCalendar : SydatiaFragment(),
 		cv.updateTitle()
 		
 		// Sent only when the current cycle has a fertile start date. The extra holds epoch millis.
-		val filter = Intent("fertile-date-changed")
+		val intent = Intent("fertile-date-changed")
 		val mainActivity = activity as? SydatiaActivity
 		if (mainActivity != null) {
 			val cycle = mainActivity.sydatiaCalendar.currentCycle()
 			val fertileStartDate = cycle?.fertileStartDate()
 			
 			if (fertileStartDate != null) {
-				filter.putExtra(
+				intent.putExtra(
 					"fertile-date-extra",
 					fertileStartDate.toDate().time
 				)
 				
-				LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(filter)
+				LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(intent)
 			}
 		}
 		
