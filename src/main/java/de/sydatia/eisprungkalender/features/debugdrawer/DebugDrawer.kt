@@ -1,5 +1,3 @@
-@file:JvmName("DebugDrawerKt")
-
 package de.sydatia.eisprungkalender.features.debugdrawer
 
 import android.view.View
