@@ -14,6 +14,7 @@ import com.fenronia.extensions.threadTask
 import de.sydatia.eisprungkalender.extensions.addDays
 import de.sydatia.eisprungkalender.extensions.dateFromMillis
 import de.sydatia.eisprungkalender.extensions.dateOnly
+import de.sydatia.eisprungkalender.models.OvCalendar
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.joda.time.LocalDate
@@ -46,9 +47,9 @@ class SettingsActivity : SydatiaActivity() {
     private val commitButton by lazy { findViewById<Button>(R.id.commit_button) }
     private val commitProgressBar by lazy { findViewById<ProgressBar>(R.id.commit_progress_bar) }
 
-    var cycleLengthValue: Int = 28
-    var shortestCycleValue: Int = 28
-    var ovulationOffsetValue: Int = 14
+    var cycleLengthValue: Int = OvCalendar.DEFAULT_CYCLE_LENGTH
+    var shortestCycleValue: Int = OvCalendar.DEFAULT_CYCLE_LENGTH
+    var ovulationOffsetValue: Int = OvCalendar.DEFAULT_CYCLE_OFFSET
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,7 +137,7 @@ class SettingsActivity : SydatiaActivity() {
         cycleLengthButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.cycleLengthPickerIntent(this, cycleLengthValue), REQUEST_CYCLE_LENGTH) }
         // The shortest cycle may not exceed the cycle length or 41. For example, a cycle length of
         // 45 gives a max of 41, and a length of 26 gives 26.
-        shortestCycleButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.shortestCyclePickerIntent(this, shortestCycleValue, maxLength = Math.min(cycleLengthValue, 41)), REQUEST_SHORTEST_CYCLE) }
+        shortestCycleButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.shortestCyclePickerIntent(this, shortestCycleValue, maxLength = Math.min(cycleLengthValue, OvCalendar.MAX_CYCLE_LENGTH)), REQUEST_SHORTEST_CYCLE) }
         ovulationOffsetButton.setOnClickListener { startActivityForResult(SettingsPickerActivity.ovulationOffsetPickerIntent(this, ovulationOffsetValue), REQUEST_OVULATION_OFFSET) }
         resetButton.setOnClickListener { onResetClicked() }
         commitButton.setOnClickListener { onCommitClicked() }
@@ -205,7 +206,7 @@ class SettingsActivity : SydatiaActivity() {
             MODE_ADJUST_PERIOD -> {
                 // Normally 41 days back. It reaches further back only when the current begin is
                 // older, so the preset value stays in range.
-                val min = Math.min(addDays(today, -41).toDate().time, begin.toDate().time)
+                val min = Math.min(addDays(today, -OvCalendar.MAX_CYCLE_LENGTH).toDate().time, begin.toDate().time)
 
                 val pickerIntent =
                     SettingsPickerActivity.adjustPeriodDatePickerIntent(this,
@@ -233,8 +234,8 @@ class SettingsActivity : SydatiaActivity() {
         // The allowed window is 22 to 41 days after begin. It is widened so that currentNext is
         // always selectable. For example, begin 1 Mar with a stored next of 20 Apr (50 days) moves
         // max to 20 Apr.
-        val currentMin = addDays(begin, 22)
-        val currentMax = addDays(begin, 41)
+        val currentMin = addDays(begin, OvCalendar.MIN_CYCLE_LENGTH)
+        val currentMax = addDays(begin, OvCalendar.MAX_CYCLE_LENGTH)
 
         // Constraints
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 
 import de.sydatia.eisprungkalender.extensions.dateFromMillis
 import de.sydatia.eisprungkalender.extensions.dateOnly
+import de.sydatia.eisprungkalender.models.OvCalendar
 
 import java.util.GregorianCalendar
 
@@ -61,7 +62,7 @@ class SettingsPickerActivity : SydatiaActivity() {
          * One label per value from min to max inclusive. With the defaults 22..41 that is 20
          * labels, matching the max - min + 1 entries NumberPicker expects.
          */
-        fun cycleLengthPickerIntent(context: Context, length: Int, minLength: Int = 22, maxLength: Int = 41): Intent {
+        fun cycleLengthPickerIntent(context: Context, length: Int, minLength: Int = OvCalendar.MIN_CYCLE_LENGTH, maxLength: Int = OvCalendar.MAX_CYCLE_LENGTH): Intent {
             val intent = Intent(context, SettingsPickerActivity::class.java)
             intent.putExtra(PARAMETER_VALUE, length)
             intent.putExtra(PARAMETER_MIN_VALUE, minLength)
@@ -73,7 +74,7 @@ class SettingsPickerActivity : SydatiaActivity() {
             return intent
         }
 
-        fun shortestCyclePickerIntent(context: Context, length: Int, minLength: Int = 22, maxLength: Int = 41): Intent {
+        fun shortestCyclePickerIntent(context: Context, length: Int, minLength: Int = OvCalendar.MIN_CYCLE_LENGTH, maxLength: Int = OvCalendar.MAX_CYCLE_LENGTH): Intent {
             val intent = Intent(context, SettingsPickerActivity::class.java)
             intent.putExtra(PARAMETER_VALUE, length)
             intent.putExtra(PARAMETER_MIN_VALUE, minLength)
@@ -88,7 +89,7 @@ class SettingsPickerActivity : SydatiaActivity() {
         /**
          * Defaults 10..16 give 7 labels, shown as "minus 10 Tage" through "minus 16 Tage".
          */
-        fun ovulationOffsetPickerIntent(context: Context, offset: Int, minOffset: Int = 10, maxOffset: Int = 16): Intent {
+        fun ovulationOffsetPickerIntent(context: Context, offset: Int, minOffset: Int = OvCalendar.MIN_CYCLE_OFFSET, maxOffset: Int = OvCalendar.MAX_CYCLE_OFFSET): Intent {
             val intent = Intent(context, SettingsPickerActivity::class.java)
             intent.putExtra(PARAMETER_VALUE, offset)
             intent.putExtra(PARAMETER_MIN_VALUE, minOffset)
